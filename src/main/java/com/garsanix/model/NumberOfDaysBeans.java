@@ -1,0 +1,7 @@
+package com.garsanix.model;
+
+public class NumberOfDaysBeans {
+    public String type;
+    public String value;
+    public String display;
+}

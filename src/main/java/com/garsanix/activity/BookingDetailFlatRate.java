@@ -305,6 +305,9 @@ public class BookingDetailFlatRate extends AppCompatActivity {
                                         if (jobjChild1.has("STATUS")) {
                                             bean.STATUS = jobjChild1.getString("STATUS");
                                         }
+                                        if (jobjChild1.has("COLLECTED_CANCELLATION_CHARGE")) {
+                                            bean.COLLECTED_CANCELLATION_CHARGE = jobjChild1.getString("COLLECTED_CANCELLATION_CHARGE");
+                                        }
 
                                         if (jobjChild1.has("CUSTOMER_NAME")) {
                                             bean.CUSTOMER_NAME = jobjChild1.getString("CUSTOMER_NAME");
@@ -584,6 +587,11 @@ public class BookingDetailFlatRate extends AppCompatActivity {
 
                                         if (bean.STATUS != null && bean.STATUS.length() > 0) {
                                             txt_status.setText(bean.STATUS);
+                                            if (bean.STATUS.equalsIgnoreCase("Complete")) {
+                                                txt_email_receipt.setVisibility(View.VISIBLE);
+                                            } else {
+                                                txt_email_receipt.setVisibility(View.GONE);
+                                            }
                                         }
 
                                         String pickupAddress = "";
@@ -789,9 +797,10 @@ public class BookingDetailFlatRate extends AppCompatActivity {
         File pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Handcare");
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated = pictureFileDir.mkdirs();
-            if (!isDirectoryCreated)
+            if (!isDirectoryCreated) {
                 Log.i("ATG", "Can't create directory to save the image");
-            return null;
+                return null;
+            }
         }
         String filename = pictureFileDir.getPath() + File.separator + System.currentTimeMillis() + ".jpg";
         File pictureFile = new File(filename);

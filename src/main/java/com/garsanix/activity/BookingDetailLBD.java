@@ -723,6 +723,10 @@ public class BookingDetailLBD extends AppCompatActivity {
                                     txt_extra_distance_fare.setText(requestBeans.CURRENCY_SYMBOL + " "+requestBeans.extraDistanceFare);
                                 }
 
+                                if(requestBeans.extra_duration_fare != null&&requestBeans.extra_duration_fare.length() > 0) {
+                                    txt_extra_duration_fare.setText(requestBeans.CURRENCY_SYMBOL + " "+ requestBeans.extra_duration_fare);
+                                }
+
                                 if(requestBeans.extraHourFare != null&&requestBeans.extraHourFare.length() > 0) {
                                     txt_extra_hour_fare.setText(requestBeans.CURRENCY_SYMBOL + " "+ requestBeans.extraHourFare);
                                 }

@@ -651,7 +651,7 @@ public class BookingDetailTaxi extends AppCompatActivity {
                                 if (beans.SELECTED_PAYMENT_MODE != null && beans.SELECTED_PAYMENT_MODE.length() > 0) {
 
                                     txt_payment_mode.setText(beans.SELECTED_PAYMENT_MODE);
-                                    label_collected_amt.setText(getString(R.string.collected_amount) + " " + beans.SELECTED_PAYMENT_MODE + ")");
+                                    label_collected_amt.setText(getString(R.string.collected_amount) + "(" + beans.SELECTED_PAYMENT_MODE + ")");
                                 }
 
                                 if (beans.STATUS != null && beans.STATUS.length() > 0) {

@@ -110,6 +110,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      * The single polling countdown for this screen, null until the pickup-location time is known.
      */
     CountDownTimer yourCountDownTimer;
+    boolean isConfirmed = false;
 
     String OTC_BOOKING_REQUESTS_ID = "";
     CustomTextView txt_selected_make_model, txt_selected_pickup_location, txt_stop_one_address, txt_stop_two_address, txt_fare_note, txt_card_payment_marquee, txt_cash_payment_marquee, txt_lbd_note;
@@ -750,9 +751,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
 
                             // msg "1" means a provider confirmed. The timer is stopped first so no
                             // further ticks poll a request that is already confirmed, and then the
-                            // service-specific details are fetched.
+                            // service-specific details are fetched, once: replies to polls still
+                            // in flight then are ignored.
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
+                                    if (isConfirmed) {
+                                        return;
+                                    }
+                                    isConfirmed = true;
                                     if (yourCountDownTimer != null) {
                                         yourCountDownTimer.cancel();
                                     }
@@ -785,8 +791,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
                                     }
 
                                 } else if (jsonObj.getString("msg").equalsIgnoreCase("3")) {
+                                    if (yourCountDownTimer != null) {
+                                        yourCountDownTimer.cancel();
+                                    }
                                     displayErrorDialog(jsonObj.getString("message"));
                                 } else if (jsonObj.getString("msg").equalsIgnoreCase("0")) {
+                                    if (yourCountDownTimer != null) {
+                                        yourCountDownTimer.cancel();
+                                    }
                                     txt_status_message.setText(jsonObj.getString("message"));
                                     displayErrorDialog(jsonObj.getString("message"));
                                 } else {
@@ -2747,9 +2759,9 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
 
         final LatLngBounds bounds = builder.build();
 
-        // No route is requested for service "2", because that service has no drop-off shown on
+        // No route is requested for services "2" and "12", because they have no drop-off shown on
         // this screen.
-        if (!data.OTC_REF_SERVICES_ID.equalsIgnoreCase("2")) {
+        if (!data.OTC_REF_SERVICES_ID.equalsIgnoreCase("2") && !data.OTC_REF_SERVICES_ID.equalsIgnoreCase("12")) {
             new FetchURL(activity).execute(AppConstants.getUrl(pick_up, drop_off, "driving"), "driving");
         }
 
@@ -3034,7 +3046,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
                 params.put("pick_up_longitude", data.PICK_UP_LONGITUDE);
                 params.put("drop_off_latitude", data.DROPOFF_LATITUDE);
                 params.put("drop_off_longitude", data.DROPOFF_LONGITUDE);
-                params.put("pick_up_country", data.pick_up_country);
+                params.put("pick_up_country", pick_up_country);
 
                 params.putAll(AppConstants.getConstantValues(activity));
                 params.put("USER_ID", OTC_CUSTOMERS_ID);
@@ -3161,6 +3173,10 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
                                 // remaining time can be off by up to 59 s.
                                 String endDateString = selected_date + " " + selected_time + ":" + "00";
                                 findDifferenceAndStartTimer(endDateString);
+                            } else {
+                                // A reply without the time starts the countdown on the device
+                                // clock too.
+                                findDifferenceAndStartTimer(AppConstants.getCurrentDate() + " " + AppConstants.getCurrentTime() + ":" + "00");
                             }
 
                         } catch (Exception e) {
@@ -3194,7 +3210,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
                 params.putAll(AppConstants.getConstantValues(activity));
                 params.put("pickup_lat", data.PICK_UP_LATITUDE);
                 params.put("pickup_long", data.PICK_UP_LONGITUDE);
-                params.put("pickup_country", data.pick_up_country);
+                params.put("pickup_country", pick_up_country);
                 params.put("pickup_address", data.pick_up_address);
                 AppConstants.printLog(TAG, ":" + params);
                 return params;

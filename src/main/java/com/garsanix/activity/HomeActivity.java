@@ -207,7 +207,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v == txt_terms_of_policy) {
             openBrowser("https://www.taxiapp.example/terms");
         } else if (v == txt_privacy_policy) {
-            openBrowser("https://www.taxiapp.example/terms");
+            openBrowser("https://www.taxiapp.example/privacy");
         } else if (v == txt_contact_us) {
             openBrowser("https://www.taxiapp.example/contact");
         } else if (v == txt_refer_and_earn || v == txt_refer_and_earn_main) {
@@ -284,9 +284,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         JSONObject jsonObject = new JSONObject(response1);
                         String status = jsonObject.getString("msg");
-                        // msg "-99" sends the user back to SplashActivity. Any msg other than
-                        // "-99" or "1" is ignored.
+                        // msg "-99" clears the stored user and sends the user back to
+                        // SplashActivity. Any msg other than "-99" or "1" is ignored.
                         if (status.equalsIgnoreCase("-99")) {
+                            prefManager.clear();
                             Intent intent = new Intent(activity, SplashActivity.class);
                             startActivity(intent);
                             // Finishes this activity and every activity below it in the task, so

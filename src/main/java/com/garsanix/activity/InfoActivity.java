@@ -150,7 +150,7 @@ public class InfoActivity extends AppCompatActivity {
             if (AppConstants.nullCheckWithoutToast(bean.message_sent)) {
                 msg += bean.message_sent;
             }
-            if (AppConstants.nullCheckWithoutToast(bean.message_sent)) {
+            if (AppConstants.nullCheckWithoutToast(bean.created_on_dt)) {
                 msg += "\n(" + bean.created_on_dt + ")";
             }
             if (holder.getAbsoluteAdapterPosition() % 2 == 0) {
@@ -311,7 +311,7 @@ public class InfoActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("customer_id", OTC_CUSTOMERS_ID);
-                params.put("start_rec", OTC_CUSTOMERS_ID);
+                params.put("start_rec", String.valueOf(REC_START_POSITION));
                 params.put("limit_num_of_rec", "20");
                 params.put("for_date", AppConstants.getCurrentDate());
 

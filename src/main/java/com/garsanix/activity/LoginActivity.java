@@ -669,7 +669,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 	// Advances the banner pager every 3 seconds, wrapping back to the start
 	private void init() {
-		NUM_PAGES = bannerList.size() - 1;
+		NUM_PAGES = bannerList.size();
 		final Handler handler = new Handler();
 		final Runnable Update = new Runnable() {
 			public void run() {

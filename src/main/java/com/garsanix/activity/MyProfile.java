@@ -188,6 +188,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
 
                         txt_title.setText(R.string.update_profile);
                         label_email.setText(R.string.email);
+                        label_pin.setText(R.string.pin);
                         label_phone_number.setText(R.string.phone_number);
                         label_address.setText(R.string.address);
                         label_language.setText(R.string.language);
@@ -1189,7 +1190,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            view = inflter.inflate(R.layout.item_sppiner, null);
+            view = inflter.inflate(R.layout.item_spinner, null);
             CustomTextView names = (CustomTextView ) view.findViewById(R.id.name);
             ImageView imageView = (ImageView) view.findViewById(R.id.img_country);
             imageView.setVisibility(View.VISIBLE);
@@ -1227,7 +1228,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            view = inflter.inflate(R.layout.item_sppiner, null);
+            view = inflter.inflate(R.layout.item_spinner, null);
             CustomTextView names = (CustomTextView ) view.findViewById(R.id.name);
             names.setText(listdataaa.get(i).ENGLISH_NAME);
             return view;

@@ -107,7 +107,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
                     } else if (old_grand_total > new_grand_total) {
                         double difference = old_grand_total - new_grand_total;
                         difference = Double.parseDouble(AppConstants.getDecimalWith2Digits(difference));
-                        txt_fare_change_message.setText(CURRENCY_SYMBOL + " " + difference + getString(R.string.less_compared_to_original_fare));
+                        txt_fare_change_message.setText(CURRENCY_SYMBOL + " " + difference + " " + getString(R.string.less_compared_to_original_fare));
                     } else if (old_grand_total < new_grand_total) {
                         double difference = new_grand_total - old_grand_total;
                         difference = Double.parseDouble(AppConstants.getDecimalWith2Digits(difference));
@@ -115,6 +115,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
                     }
 
                 } else {
+                    selectedVehicle = null;
                     txt_vehicle.setText(getString(R.string.select_vehicle));
                     ll_selected_vehicle_data.setVisibility(View.GONE);
                 }

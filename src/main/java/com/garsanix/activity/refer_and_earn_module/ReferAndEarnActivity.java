@@ -103,14 +103,14 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
         radio_customer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                REFERRAL_TO = "Customer";
+                if (b) REFERRAL_TO = "Customer";
             }
         });
 
         radio_driver_ta.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                REFERRAL_TO = "Driver/Travel Agent";
+                if (b) REFERRAL_TO = "Driver/Travel Agent";
             }
         });
 
@@ -295,11 +295,6 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
                     }
                 });
 
-                // The picker's current code is stored on bind, so a row whose country was never
-                // changed still carries a code for validations().
-                invitationBean.country_codes = holder.countryCodePicker.getSelectedCountryCode();
-                addInvitationsList.set(holder.getAdapterPosition(), invitationBean);
-
                 holder.countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
                     @Override
                     public void onCountrySelected() {
@@ -308,27 +303,15 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
                     }
                 });
 
-                holder.edt_invitation_no.addTextChangedListener(new TextWatcher() {
-                    @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-                    }
-
-                    @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        if (charSequence != null) {
-                            invitationBean.cell_numbers = charSequence.toString();
-                            // Each keystroke is stored on the row's bean, so the list is the only
-                            // source validations() reads; it never reads the EditText.
-                            addInvitationsList.set(holder.getAdapterPosition(), invitationBean);
-                        }
-                    }
-
-                    @Override
-                    public void afterTextChanged(Editable editable) {
-
-                    }
-                });
+                // A row that already has a code and number shows them again, so a holder rebound
+                // to another row after a removal shows what that row sends. A new row takes the
+                // picker's current code, so it still carries a code for validations().
+                if (invitationBean.country_codes != null) {
+                    holder.countryCodePicker.setCountryForPhoneCode(Integer.parseInt(invitationBean.country_codes));
+                } else {
+                    invitationBean.country_codes = holder.countryCodePicker.getSelectedCountryCode();
+                }
+                holder.edt_invitation_no.setText(invitationBean.cell_numbers);
             }
         }
 
@@ -344,6 +327,28 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
                 countryCodePicker = view.findViewById(R.id.countryCodePicker);
                 img_minus = view.findViewById(R.id.img_minus);
                 edt_invitation_no = view.findViewById(R.id.edt_invitation_no);
+
+                // One watcher per holder, writing to the row the holder shows now.
+                edt_invitation_no.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        if (charSequence != null) {
+                            // Each keystroke is stored on the row's bean, so the list is the only
+                            // source validations() reads; it never reads the EditText.
+                            addInvitationsList.get(getAdapterPosition()).cell_numbers = charSequence.toString();
+                        }
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable editable) {
+
+                    }
+                });
             }
         }
 

@@ -160,7 +160,7 @@ public class RiaCabMoneyActivity extends AppCompatActivity implements View.OnCli
                                     // "12.50" give "$\t12.50".
                                     txt_total_available_riacab_money.setText(currency_symbol + "\t" + referrals_amt_available_now);
                                 }
-                                if (AppConstants.nullCheckWithoutToast(referrals_that_earned_amt)) {
+                                if (AppConstants.nullCheckWithoutToast(referrals_amt)) {
                                     txt_referral_amount.setText(currency_symbol + "\t" + referrals_amt);
                                 }
                                 if (AppConstants.nullCheckWithoutToast(total_referrals)) {
@@ -493,7 +493,7 @@ public class RiaCabMoneyActivity extends AppCompatActivity implements View.OnCli
             if (AppConstants.nullCheckWithoutToast(bean.REFERRAL_STATUS)) {
                 referral_code_details = referral_code_details + "\t(" + bean.REFERRAL_STATUS + ")";
             }
-            if (AppConstants.nullCheckWithoutToast(bean.REFERRAL_STATUS)) {
+            if (AppConstants.nullCheckWithoutToast(bean.REFERRAL_AMT)) {
                 referral_code_details = referral_code_details + "\t" + bean.CURRENCY_SYMBOL
                         + "\t" + bean.REFERRAL_AMT;
             }

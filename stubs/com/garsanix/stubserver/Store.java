@@ -58,6 +58,11 @@ final class Store {
 
     synchronized Object[] upload(String name) { return uploads.get(name); }
 
+    synchronized String referralTo(String number) {
+        Map<String, Object> r = find("referrals", "CELL_NUMBER", number);
+        return r == null ? null : s(r, "REFERRAL_TO");
+    }
+
     synchronized Map<String, Object> answer(String name, Map<String, String> p, Map<String, Object[]> files) {
         return switch (name) {
             case "verifyCustomer" -> verifyCustomer(p);
@@ -100,7 +105,7 @@ final class Store {
                  "checkBookingRequestConfirmationStatusDROPOFF" -> poll(name, p);
             case "updateBookingRequestStatus" -> timeOut(p);
             case "cancelBookingRequestBeforeConfirmation" -> cancel(p);
-            case "getCurrentTimeAtPickupLocation" -> currentTime();
+            case "getCurrentTimeAtPickupLocation" -> currentTime(p);
             case "getBookingDetailsToFindActiveBookingForCustomer_ARUN" -> activeBooking(p);
             case "getAllBookingsByCustomer" -> bookings(p);
             case "requestForVehicleChangeOnConfirmedBooking" -> customerChange(p);
@@ -308,7 +313,7 @@ final class Store {
         int start = (int) num(arg(p, "start_rec"), -99), limit = (int) num(arg(p, "limit_num_of_rec"), 20);
         int from = Math.max(0, start < 0 ? start + 99 : start);   // -99 is the first page, then -79, -59 ... or 0, 20 ...
         String day = arg(p, "for_date").isEmpty() ? LocalDate.now().toString() : arg(p, "for_date");
-        List<Map<String, Object>> all = rows("admin_notifications", "ID,message_sent,created_on_dt", r -> s(r, "created_on_dt").substring(0, 10).compareTo(day) <= 0);
+        List<Map<String, Object>> all = rows("admin_notifications", "ID,message_sent,created_on_dt", r -> s(r, "created_on_dt").isEmpty() || s(r, "created_on_dt").substring(0, 10).compareTo(day) <= 0);   // undated: always
         all.sort(Comparator.comparing((Map<String, Object> r) -> s(r, "created_on_dt")).reversed());
         if (all.isEmpty() && from == 0) return fail("There are no notifications yet.");
         return ok("", "cust_notifications_list", all.subList(Math.min(from, all.size()), Math.min(from + Math.max(limit, 0), all.size())));
@@ -549,7 +554,8 @@ final class Store {
         return ok("The booking request has been accepted.", "data", detail(b));
     }
 
-    private Map<String, Object> currentTime() {
+    private Map<String, Object> currentTime(Map<String, String> p) {
+        if (latLng(arg(p, "pickup_lat") + "," + arg(p, "pickup_long")) == null) return fail("Please give the pickup location.");
         LocalDateTime now = LocalDateTime.now();
         return ok("", "currentTimeAtPickupLocation", m("date_in_yyyy_MM_dd", now.toLocalDate().toString(),
                 "time_in_HH_mm", now.format(DateTimeFormatter.ofPattern("HH:mm")), "date_time", now.format(DT)), "current_time", now.format(DT));
@@ -776,6 +782,7 @@ final class Store {
         put(r, "COLLECTED_CANCELLATION_CHARGE,past_cancellation_charge,long_dist_pickup_charge,pickup_distance,totalWaitingTimeFare,"
                 + "extraDistanceFare,extraHourFare,extra_distance_fare,extra_duration_fare,extraDistancefare,extraHourfare,extraDayfare,extraDayFare", "0.00");
         put(r, "totalWaitingTimeInMin,EXTRA_TIME_IN_MIN", "0");
+        if (!s(b, "COLLECTED_CANCELLATION_CHARGE").isEmpty()) r.put("COLLECTED_CANCELLATION_CHARGE", s(b, "COLLECTED_CANCELLATION_CHARGE"));
         return r;
     }
 

@@ -60,6 +60,9 @@ public class StubServer {
     /** The last OTP "sent" to that cell number (without country code), or null. */
     public String lastOtp(String cellNumber) { return store.lastOtp(cellNumber); }
 
+    /** Whom the referral sent to that cell number is for ("Customer" or "Driver/Travel Agent"), or null if none was sent. */
+    public String referralTo(String cellNumber) { return store.referralTo(cellNumber); }
+
     /** The provider side: accepts a waiting booking request (by OTC_BOOKING_REQUESTS_ID) with its vehicle and driver. */
     public void acceptBookingRequest(String bookingRequestId) {
         check(store.answer("/stub/provider/acceptBookingRequest", Map.of("OTC_BOOKING_REQUESTS_ID", bookingRequestId), Map.of()));

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsanix.stubserver.StubServer;
 
@@ -103,6 +106,13 @@ public abstract class AppTest {
         } catch (IOException | JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The list's row at that position (scrolled into view, once the list has laid it out). */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The activity that the given one started last, as its class name. */

@@ -115,8 +115,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	String EMAIL = "";
 	String DEVICE_TOKEN = "NA";
 
-	private static int currentPage = 0;
-	private static int NUM_PAGES = 0;
+	private int currentPage = 0;
+	private int NUM_PAGES = 0;
 	private ViewPager viewPager;
 	private ArrayList<String> bannerList;
 

@@ -296,6 +296,8 @@ public abstract class ServiceBookingActivity extends AppCompatActivity implement
                 params.put("drop_off_latitude", String.valueOf(drop_lat));
                 params.put("drop_off_longitude", String.valueOf(drop_lng));
                 params.put("pick_up_country", pick_up_country);
+                // Outstation fares grow with the days, so the estimate is for the days typed.
+                params.put("SELECTED_NUMBER_OF_DAYS", edt_number_of_days.getText().toString().trim());
                 params.putAll(AppConstants.getConstantValues(activity));
                 params.put("USER_ID", OTC_CUSTOMERS_ID);
                 AppConstants.printLog(TAG, ":" + params);

@@ -21,16 +21,15 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.garsanix.R;
 import com.garsanix.custom_widgets.CustomTextView;
+import com.garsanix.activity.service_home_screens.ServiceBookingActivity;
 import com.garsanix.model.RequestBeans;
 import com.garsanix.model.ServiceBeans;
 import com.garsanix.util.AppConstants;
 import com.garsanix.util.AppSingleton;
 import com.garsanix.util.PrefManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -107,16 +106,15 @@ public class ManageBooking extends AppCompatActivity {
                         if (jobj.getString("msg").equalsIgnoreCase("1")) {
                             JSONArray jsonArray = jobj.getJSONArray("data");
                             List<RequestBeans> list_data = new ArrayList<>();
-                            // RequestBeans has no field for the service's name, so the names are kept beside.
-                            List<String> service_names = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                list_data.add(toRequestBeans(jsonArray.getJSONObject(i)));
-                                service_names.add(jsonArray.getJSONObject(i).optString("SERVICE_NAME"));
+                                RequestBeans beans = new RequestBeans();
+                                ServiceBookingActivity.copyKeys(jsonArray.getJSONObject(i), beans);
+                                list_data.add(beans);
                             }
                             if (list_data.size() > 0) {
                                 booking_recycler_view.setVisibility(View.VISIBLE);
                                 txt_no_data_available.setVisibility(View.GONE);
-                                booking_recycler_view.setAdapter(new BookingListAdapter(list_data, service_names));
+                                booking_recycler_view.setAdapter(new BookingListAdapter(list_data));
                             } else {
                                 showNoBookings(getString(R.string.no_data_available));
                             }
@@ -155,26 +153,6 @@ public class ManageBooking extends AppCompatActivity {
         booking_recycler_view.setVisibility(View.GONE);
         txt_no_data_available.setVisibility(View.VISIBLE);
         txt_no_data_available.setText(message);
-    }
-
-    /**
-     * The row's keys are RequestBeans field names: each String field named by a key gets its value.
-     */
-    private RequestBeans toRequestBeans(JSONObject row) throws Exception {
-        RequestBeans beans = new RequestBeans();
-        Iterator<String> keys = row.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            try {
-                Field field = RequestBeans.class.getField(key);
-                if (field.getType() == String.class && !row.isNull(key)) {
-                    field.set(beans, row.getString(key));
-                }
-            } catch (NoSuchFieldException e) {
-                // a key the bean has no field for
-            }
-        }
-        return beans;
     }
 
     private boolean offersVehicleChange(RequestBeans beans) {
@@ -236,7 +214,6 @@ public class ManageBooking extends AppCompatActivity {
 
     public class BookingListAdapter extends RecyclerView.Adapter<BookingListAdapter.MyViewHolder> {
         private List<RequestBeans> list_booking;
-        private List<String> service_names;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             CustomTextView txt_service_name, txt_booking_id, txt_booking_date, txt_pickup_address,
@@ -255,9 +232,8 @@ public class ManageBooking extends AppCompatActivity {
             }
         }
 
-        public BookingListAdapter(List<RequestBeans> list_booking, List<String> service_names) {
+        public BookingListAdapter(List<RequestBeans> list_booking) {
             this.list_booking = list_booking;
-            this.service_names = service_names;
         }
 
         @Override
@@ -271,7 +247,7 @@ public class ManageBooking extends AppCompatActivity {
         public void onBindViewHolder(MyViewHolder holder, int position) {
             final RequestBeans beans = list_booking.get(holder.getAdapterPosition());
 
-            holder.txt_service_name.setText(service_names.get(holder.getAdapterPosition()));
+            holder.txt_service_name.setText(beans.SERVICE_TYPE);
             holder.txt_booking_id.setText(getString(R.string.manage_booking_id_format, beans.BOOKINGS_ID));
             if (AppConstants.nullCheckWithoutToast(beans.SCHEDULED_DATE)) {
                 holder.txt_booking_date.setText(beans.SCHEDULED_DATE

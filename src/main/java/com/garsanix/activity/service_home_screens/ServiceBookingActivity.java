@@ -435,15 +435,15 @@ public abstract class ServiceBookingActivity extends AppCompatActivity implement
 
     /**
      * Copies each key of the object into the bean's String field of the same name; keys the bean
-     * has no field for are skipped.
+     * has no field for, and null values, are skipped.
      */
-    static void copyKeys(JSONObject object, Object bean) throws Exception {
+    public static void copyKeys(JSONObject object, Object bean) throws Exception {
         Iterator<String> keys = object.keys();
         while (keys.hasNext()) {
             String key = keys.next();
             try {
                 Field field = bean.getClass().getField(key);
-                if (field.getType() == String.class) {
+                if (field.getType() == String.class && !object.isNull(key)) {
                     field.set(bean, object.getString(key));
                 }
             } catch (NoSuchFieldException e) {
@@ -453,9 +453,11 @@ public abstract class ServiceBookingActivity extends AppCompatActivity implement
     }
 
     /**
-     * msg "-99": the session is gone, so the app starts again from the splash screen, as Home does.
+     * msg "-99": the session is gone, so the stored user is cleared and the app starts again from
+     * the splash screen, as Home does.
      */
     static void sessionGone(Activity activity) {
+        new PrefManager(activity).clear();
         activity.startActivity(new Intent(activity, SplashActivity.class));
         activity.finishAffinity();
     }

@@ -1,8 +1,7 @@
 // Stand-in for Firebase instance id (host service these machines lack): getInstanceId() gives a
 // finished Task of a token made on the device: a random UUID made once and kept in the
 // SharedPreferences file "instance_id". The application context comes from
-// FirebaseApp.initializeApp, else from the running application; without either the token is kept
-// in memory only.
+// FirebaseApp.initializeApp; before that the token is kept in memory only.
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -53,13 +52,6 @@ public final class FirebaseInstanceId {
 
 	private static Context applicationContext() {
 		FirebaseApp app = FirebaseApp.getInstance();
-		if (app != null) {
-			return app.getApplicationContext();
-		}
-		try {
-			return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-		} catch (ReflectiveOperationException e) {
-			return null;
-		}
+		return app != null ? app.getApplicationContext() : null;
 	}
 }

@@ -87,7 +87,7 @@ public class FetchURL extends AsyncTask<String, Void, PolylineOptions> {
     }
 
     /** Decodes Google's encoded polyline (1e-5 degree steps, zig-zag, 5-bit chunks + 63). */
-    public static List<LatLng> decodePolyline(String encoded) {
+    private static List<LatLng> decodePolyline(String encoded) {
         List<LatLng> poly = new ArrayList<>();
         int index = 0;
         int len = encoded.length();

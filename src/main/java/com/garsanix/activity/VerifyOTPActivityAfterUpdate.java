@@ -111,10 +111,7 @@ public class VerifyOTPActivityAfterUpdate extends VerifyOTPActivity {
                 params.put("CELL_NUMBER", TEMP_CELL_NUMBER);
                 params.put("OTP", strOtp);
                 params.putAll(AppConstants.getConstantValues(activity));
-                // The OTP is sent but kept out of the log.
-                Map<String, String> loggedParams = new HashMap<>(params);
-                loggedParams.remove("OTP");
-                AppConstants.printLog(TAG, ":" + loggedParams);
+                AppConstants.printLog(TAG, ":" + params);
                 return params;
             }
         };

@@ -113,6 +113,7 @@ final class Store {
             case "updateVehicleChangeRequestStatus" -> settleChange(p, null);
             case "/stub/provider/acceptBookingRequest" -> accept(arg(p, "OTC_BOOKING_REQUESTS_ID"));
             case "/stub/agent/requestVehicleChange" -> agentChange(arg(p, "BOOKINGS_ID"));
+            case "/stub/admin/sendNotification" -> sendNotification(arg(p, "message_sent"));
             case "/maps/api/directions/json" -> directions(p);
             default -> {
                 Matcher change = Pattern.compile("get(LBD|OBD|Dropoff)ConfBookingChangeVehicleDetailForChangeRequest").matcher(name);
@@ -317,6 +318,11 @@ final class Store {
         all.sort(Comparator.comparing((Map<String, Object> r) -> s(r, "created_on_dt")).reversed());
         if (all.isEmpty() && from == 0) return fail("There are no notifications yet.");
         return ok("", "cust_notifications_list", all.subList(Math.min(from, all.size()), Math.min(from + Math.max(limit, 0), all.size())));
+    }
+
+    private Map<String, Object> sendNotification(String message) {
+        list("admin_notifications").add(m("ID", nextId(list("admin_notifications"), "ID"), "message_sent", message, "created_on_dt", now()));
+        return ok("The notification has been sent.");
     }
 
     // ---- emergency contacts, referrals

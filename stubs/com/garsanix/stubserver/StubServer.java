@@ -1,7 +1,8 @@
 // Stand-in for the app's web-service back end (Customer_Webservices/, webservices/, Provider_Webservices/,
 // Admin_Webservices/ paths) and for Google's Directions service: a plain JDK HTTP server on the loopback address,
 // with its data in memory (Store, seeded from seed.json). It also plays the other side of the trade: a provider
-// accepting a booking request and a travel agent asking for a vehicle change (/stub/... paths).
+// accepting a booking request, a travel agent asking for a vehicle change and the admin sending a notification
+// (/stub/... paths).
 // OTPs are "sent" by printing "SMS to <number>: OTP <code>"; lastOtp(number) gives them to tests.
 package com.garsanix.stubserver;
 
@@ -71,6 +72,11 @@ public class StubServer {
     /** The travel agent side: asks for another vehicle on a confirmed LBD, OBD or drop-off booking (by BOOKINGS_ID). */
     public void requestVehicleChangeByAgent(String bookingsId) {
         check(store.answer("/stub/agent/requestVehicleChange", Map.of("BOOKINGS_ID", bookingsId), Map.of()));
+    }
+
+    /** The admin side: sends a notification to every customer. */
+    public void sendNotification(String message) {
+        check(store.answer("/stub/admin/sendNotification", Map.of("message_sent", message), Map.of()));
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -276,6 +276,7 @@ public class InfoActivity extends AppCompatActivity {
                                     }
                                     notificationList.add(member_bean);
                                 }
+                                loading = whereArray.length() >= 20;//A full page: the server may have more
 
                                 if (notificationList != null && notificationList.size() > 0) {
                                     ll_notifications.setVisibility(View.VISIBLE);
@@ -355,7 +356,7 @@ public class InfoActivity extends AppCompatActivity {
         recycler_view_notifications.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (notificationList != null && notificationList.size() > 20)
+                if (notificationList != null && notificationList.size() >= 20)
                     if (dy > 0) //check for scroll down
                     {
                         visibleItemCount = mLayoutManager.getChildCount();

@@ -42,6 +42,29 @@ public class InfoActivityTest extends AppTest {
     }
 
     @Test
+    public void furtherPagesLoadOnScrollingToTheEnd() {
+        stopServer();
+        startServer();   // a server of its own: the notifications sent here would show in the other tests
+        try {
+            for (int i = 1; i <= 34; i++) {
+                server.sendNotification("Notice " + i);
+            }
+            InfoActivity info = startInfo("1");
+            RecyclerView list = info.findViewById(R.id.recycler_view_notifications);
+            waitUntil(() -> list.getAdapter() != null);
+            assertEquals(20, list.getAdapter().getItemCount());
+            list.scrollBy(0, 100000);
+            waitUntil(() -> list.getAdapter().getItemCount() == 40);
+            list.scrollBy(0, 100000);
+            waitUntil(() -> list.getAdapter().getItemCount() == 41);
+            assertEquals("Keep the app updated to get the newest features.", message(list, 40));
+        } finally {
+            stopServer();
+            startServer();
+        }
+    }
+
+    @Test
     public void noNotificationsShowTheNoDataText() {
         InfoActivity info = startInfo("999");
         waitUntil(() -> info.findViewById(R.id.txt_no_data_available).getVisibility() == View.VISIBLE);

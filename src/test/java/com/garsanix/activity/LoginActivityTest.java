@@ -141,6 +141,15 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void hindiPickedRelabelsNumberHintAndLoginButton() {
+        LoginActivity login = startLogin();
+        settle();
+        ((Spinner) login.findViewById(R.id.spinner_lan)).setSelection(1);
+        waitUntil(() -> ((TextView) login.findViewById(R.id.btn_get_started)).getText().toString().equals("लॉग इन करें"));
+        assertEquals("मोबाइल नंबर", ((TextView) login.findViewById(R.id.edt_number)).getHint().toString());
+    }
+
+    @Test
     public void menuLinksOpenTheirPages() {
         LoginActivity login = startLogin();
         assertFalse(login.findViewById(R.id.txt_about).isShown());

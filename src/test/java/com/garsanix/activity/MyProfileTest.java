@@ -69,7 +69,7 @@ public class MyProfileTest extends AppTest {
         assertEquals("4.8", text(profile, R.id.txt_ratings));
 
         assertTrue(update(profile, R.id.rl_email, "asha.at.example").isShowing());
-        assertEquals(profile.getString(R.string.please_enter_valid_email_address_for_confirmation), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
         assertFalse(update(profile, R.id.rl_email, "asha@example.org").isShowing());
         waitUntil(() -> text(profile, R.id.txt_email).equals("asha@example.org"));
 

@@ -129,11 +129,11 @@ final class Store {
     // ---- customers, OTP, profile
 
     private Map<String, Object> verifyCustomer(Map<String, String> p) {
-        Map<String, Object> c = byNumber(arg(p, "CELL_NUMBER"));
+        Map<String, Object> c = byNumber(p);
         if (c == null) return fail("No account is registered with this number. Please create an account.");
         if (!s(c, "CLOSE_REQUEST_REASON_ID").isEmpty())
             return m("msg", "4", "message", "Your account has a pending request to be closed.", "data", loginData(c));
-        sendOtp(s(c, "CELL_NUMBER"));
+        sendOtp(s(c, "CELL_COUNTRY_CODE"), s(c, "CELL_NUMBER"));
         return ok("An OTP has been sent to your number.", "data", loginData(c));
     }
 
@@ -141,7 +141,7 @@ final class Store {
         String name = arg(p, "FULL_NAME").trim(), number = arg(p, "CELL_NUMBER").trim(), lang = arg(p, "OTC_REF_LANGUAGES_ID");
         if (name.isEmpty()) return fail("Please enter your name.");
         if (!number.matches("\\d{10}")) return fail("Please enter a valid 10-digit number.");
-        if (byNumber(number) != null) return fail("This number is already registered. Please log in.");
+        if (byNumber(p) != null) return fail("This number is already registered. Please log in.");
         Map<String, Object> c = m("ID", nextId(list("customers"), "ID"), "FULL_NAME", name,
                 "CELL_COUNTRY_CODE", arg(p, "CELL_COUNTRY_CODE").replace("+", ""), "CELL_NUMBER", number, "EMAIL", "NOT PROVIDED",
                 "ADDRESS", arg(p, "ADDRESS").isEmpty() ? "NOT PROVIDED" : arg(p, "ADDRESS"), "LOGIN_PIN_CODE", arg(p, "LOGIN_PIN_CODE"),
@@ -151,14 +151,14 @@ final class Store {
         list("customers").add(c);
         for (Map<String, Object> r : list("referrals"))
             if (number.equals(s(r, "CELL_NUMBER")) && "Invited".equals(s(r, "REFERRAL_STATUS"))) r.put("REFERRAL_STATUS", "Registered");
-        sendOtp(number);
+        sendOtp(s(c, "CELL_COUNTRY_CODE"), number);
         return ok("Your account has been created. An OTP has been sent to your number.", "data", loginData(c));
     }
 
     private Map<String, Object> verifyOtp(Map<String, String> p) {
-        Map<String, Object> c = byNumber(arg(p, "CELL_NUMBER"));
+        Map<String, Object> c = byNumber(p);
         if (c == null) return fail("No account is registered with this number.");
-        if (!checkOtp(s(c, "CELL_NUMBER"), arg(p, "OTP_CODE", "OTP"))) return fail("The OTP is not valid. Please try again.");
+        if (!checkOtp(s(c, "CELL_COUNTRY_CODE"), s(c, "CELL_NUMBER"), arg(p, "OTP_CODE", "OTP"))) return fail("The OTP is not valid. Please try again.");
         c.put("OTP_VERIFIED", "Y");
         c.put("LOGIN_STATUS", "Logged In");
         return ok("Your number has been verified.", "OTC_CUSTOMERS_ID", s(c, "ID"), "STRIPE_CUSTOMER_ID", s(c, "STRIPE_CUSTOMER_ID"),
@@ -166,9 +166,9 @@ final class Store {
     }
 
     private Map<String, Object> resendOtp(Map<String, String> p) {
-        Map<String, Object> c = byNumber(arg(p, "CELL_NUMBER"));
+        Map<String, Object> c = byNumber(p);
         if (c == null) return fail("No account is registered with this number.");
-        sendOtp(s(c, "CELL_NUMBER"));
+        sendOtp(s(c, "CELL_COUNTRY_CODE"), s(c, "CELL_NUMBER"));
         return ok("A new OTP has been sent to your number.");
     }
 
@@ -184,7 +184,7 @@ final class Store {
         if (c == null) return gone();
         if (s(c, "CLOSE_REQUEST_REASON_ID").isEmpty()) return fail("There is no pending request to close your account.");
         c.put("CLOSE_REQUEST_REASON_ID", "");
-        sendOtp(s(c, "CELL_NUMBER"));
+        sendOtp(s(c, "CELL_COUNTRY_CODE"), s(c, "CELL_NUMBER"));
         return ok("Your request to close the account has been withdrawn. An OTP has been sent to your number.");
     }
 
@@ -236,14 +236,14 @@ final class Store {
             c.put("PROFILE_PICTURE_LINK", "/uploads/" + name);
             return ok("Your profile picture has been updated.", "PROFILE_PICTURE_LINK", "/uploads/" + name);
         }
-        String number = arg(p, "TEMP_CELL_NUMBER").trim();
+        String number = arg(p, "TEMP_CELL_NUMBER").trim(), dial = arg(p, "CELL_COUNTRY_CODE").replace("+", "");
         if (!number.isEmpty()) {
             if (!number.matches("\\d{10}")) return fail("The phone number should have 10 digits.");
-            Map<String, Object> other = byNumber(number);
+            Map<String, Object> other = byNumber(dial, number);
             if (other != null) return fail(other == c ? "This is already your number." : "This number is registered with another account.");
             c.put("TEMP_CELL_NUMBER", number);
-            c.put("TEMP_CELL_COUNTRY_CODE", arg(p, "CELL_COUNTRY_CODE").replace("+", ""));
-            sendOtp(number);
+            c.put("TEMP_CELL_COUNTRY_CODE", dial);
+            sendOtp(dial, number);
             return ok("An OTP has been sent to " + number + ".");
         }
         String value = null, label = null;
@@ -275,7 +275,7 @@ final class Store {
         String number = s(c, "TEMP_CELL_NUMBER"), sent = arg(p, "CELL_NUMBER", "TEMP_CELL_NUMBER");
         if (number.isEmpty() || !(sent.isEmpty() || sent.equals(number) || sent.equals(s(c, "CELL_NUMBER"))))
             return fail("No change of number is waiting for an OTP.");
-        if (!checkOtp(number, arg(p, "OTP", "OTP_CODE"))) return fail("The OTP is not valid. Please try again.");
+        if (!checkOtp(s(c, "TEMP_CELL_COUNTRY_CODE"), number, arg(p, "OTP", "OTP_CODE"))) return fail("The OTP is not valid. Please try again.");
         c.put("CELL_NUMBER", number);
         if (!s(c, "TEMP_CELL_COUNTRY_CODE").isEmpty()) c.put("CELL_COUNTRY_CODE", s(c, "TEMP_CELL_COUNTRY_CODE"));
         c.remove("TEMP_CELL_NUMBER");
@@ -910,16 +910,17 @@ final class Store {
 
     // ---- helpers
 
-    private void sendOtp(String number) {
+    /** OTPs are kept per dial code and number: the same number in another country is another phone. */
+    private void sendOtp(String dial, String number) {
         String code = String.format("%06d", random.nextInt(1_000_000));
-        otps.put(number, code);
+        otps.put(dial + " " + number, code);
         lastOtps.put(number, code);
         System.out.println("SMS to " + number + ": OTP " + code);
     }
 
-    private boolean checkOtp(String number, String code) {
-        if (code.isEmpty() || !code.equals(otps.get(number))) return false;
-        otps.remove(number);
+    private boolean checkOtp(String dial, String number, String code) {
+        if (code.isEmpty() || !code.equals(otps.get(dial + " " + number))) return false;
+        otps.remove(dial + " " + number);
         return true;
     }
 
@@ -927,7 +928,15 @@ final class Store {
         return find("customers", "ID", arg(p, "OTC_CUSTOMERS_ID", "USER_ID", "customer_id", "CUSTOMER_ID"));
     }
 
-    private Map<String, Object> byNumber(String number) { return find("customers", "CELL_NUMBER", number.trim()); }
+    private Map<String, Object> byNumber(Map<String, String> p) { return byNumber(arg(p, "CELL_COUNTRY_CODE"), arg(p, "CELL_NUMBER")); }
+
+    /** The customer with this number and, where one is given, this dial code. */
+    private Map<String, Object> byNumber(String dial, String number) {
+        String code = dial.replace("+", "").trim();
+        for (Map<String, Object> c : list("customers"))
+            if (number.trim().equals(s(c, "CELL_NUMBER")) && (code.isEmpty() || code.equals(s(c, "CELL_COUNTRY_CODE")))) return c;
+        return null;
+    }
 
     private Map<String, Object> loginData(Map<String, Object> c) {
         Map<String, Object> r = pick(c, LOGIN_KEYS);

@@ -478,6 +478,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                                     Toast.makeText(activity, obj.getString("message"), Toast.LENGTH_SHORT).show();
                                     Intent intent_open_otp_page = new Intent(activity, VerifyOTPActivityAfterUpdate.class);
                                     intent_open_otp_page.putExtra("TEMP_CELL_NUMBER", cell_number);
+                                    intent_open_otp_page.putExtra("CELL_COUNTRY_CODE", cell_country_code);
                                     startActivity(intent_open_otp_page);
 
                                 } else {

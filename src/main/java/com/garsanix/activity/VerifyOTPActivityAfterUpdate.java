@@ -23,10 +23,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Checks the OTP that updateCustomerProfile sent to the new cell number ("TEMP_CELL_NUMBER", from
- * MyProfile). VerifyOTPActivity gives the screen (layout, the six OTP boxes and their focus moves, back);
- * only the verify step is its own. On success the stored number becomes the new one and the screen
- * closes, so MyProfile reloads the profile in onResume.
+ * Checks the OTP that updateCustomerProfile sent to the new cell number ("TEMP_CELL_NUMBER" with its dial
+ * code "CELL_COUNTRY_CODE", from MyProfile). VerifyOTPActivity gives the screen (layout, the six OTP boxes
+ * and their focus moves, back); only the verify step is its own. On success the stored number and dial code
+ * become the new ones and the screen closes, so MyProfile reloads the profile in onResume.
  */
 public class VerifyOTPActivityAfterUpdate extends VerifyOTPActivity {
 
@@ -34,7 +34,7 @@ public class VerifyOTPActivityAfterUpdate extends VerifyOTPActivity {
     private Activity activity;
     private PrefManager prefManager;
     private ProgressDialog mProgressDialog;
-    private String TEMP_CELL_NUMBER;
+    private String TEMP_CELL_NUMBER, CELL_COUNTRY_CODE;
     private String strOtp;
 
     @Override
@@ -44,6 +44,7 @@ public class VerifyOTPActivityAfterUpdate extends VerifyOTPActivity {
         prefManager = new PrefManager(activity);
         mProgressDialog = AppConstants.getDialog(activity);
         TEMP_CELL_NUMBER = getIntent().getStringExtra("TEMP_CELL_NUMBER");
+        CELL_COUNTRY_CODE = getIntent().getStringExtra("CELL_COUNTRY_CODE");
 
         // The screen shows the number being verified, not the stored one.
         ((TextView) findViewById(R.id.txt_country_code)).setText(TEMP_CELL_NUMBER);
@@ -87,6 +88,7 @@ public class VerifyOTPActivityAfterUpdate extends VerifyOTPActivity {
                                 if (jsonObject.getString("msg").equalsIgnoreCase("1")) {
                                     AppConstants.toast(activity, jsonObject.getString("message"));
                                     prefManager.setcellno(TEMP_CELL_NUMBER);
+                                    prefManager.setCountryCode(CELL_COUNTRY_CODE);
                                     finish();
                                 } else {
                                     AppConstants.displayErrorDialog(activity, jsonObject.getString("message"));

@@ -75,6 +75,11 @@ public class PrefManager {
         return get(KEY_CELL_COUNTRY_CODE, "");
     }
 
+    /** The new number's dial code, once verified (VerifyOTPActivityAfterUpdate). */
+    public void setCountryCode(String countryCode) {
+        put(KEY_CELL_COUNTRY_CODE, countryCode);
+    }
+
     public void setCountryId(String countryId) {
         put(KEY_COUNTRY_ID, countryId);
     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garsanix.AppTest;
 import com.garsanix.R;
 import com.garsanix.ShadowPlacesGeocoder;
+import com.garsanix.activity.service_home_screens.OBDMainActivity;
 import com.garsanix.activity.service_home_screens.TaxiMainActivity;
 import com.garsanix.model.ServiceBeans;
 import com.garsanix.util.PrefManager;
@@ -52,6 +53,13 @@ public class BookingFlowTest extends AppTest {
 
     /** On a booking screen: the drop-off (and days) typed, the first vehicle chosen, booked; the started intent. */
     static Intent book(Activity screen, String dropOff, String days) {
+        chooseFirstVehicle(screen, dropOff, days);
+        screen.findViewById(R.id.btn_book).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return nextStarted(screen);
+    }
+
+    static void chooseFirstVehicle(Activity screen, String dropOff, String days) {
         ((TextView) screen.findViewById(R.id.edt_drop_off)).setText(dropOff);
         if (days != null) {
             ((TextView) screen.findViewById(R.id.edt_number_of_days)).setText(days);
@@ -61,9 +69,6 @@ public class BookingFlowTest extends AppTest {
         waitUntil(() -> vehicles.getCount() > 1);
         vehicles.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.btn_book).performClick();
-        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return nextStarted(screen);
     }
 
     /** A taxi from HOME to the airport, booked from Home: the intent that starts the waiting screen. */
@@ -105,6 +110,17 @@ public class BookingFlowTest extends AppTest {
         assertEquals(screen.getString(R.string.booking_drop_off_not_found), ShadowToast.getTextOfLatestToast());
 
         ((TextView) screen.findViewById(R.id.edt_drop_off)).setText("Rajkot Airport");
+        screen.findViewById(R.id.btn_book).performClick();
+        assertEquals(screen.getString(R.string.select_vehicle), ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(nextStarted(screen));
+    }
+
+    @Test
+    public void outstationDaysChangedAfterTheFaresNeedTheVehiclesAgain() {
+        OBDMainActivity screen = start(OBDMainActivity.class);
+        chooseFirstVehicle(screen, "Jamnagar", "4");
+        ((TextView) screen.findViewById(R.id.edt_number_of_days)).setText("3");
         screen.findViewById(R.id.btn_book).performClick();
         assertEquals(screen.getString(R.string.select_vehicle), ShadowToast.getTextOfLatestToast());
         settle();

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garsanix.AppTest;
 import com.garsanix.R;
 import com.garsanix.util.PrefManager;
+import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,13 +63,19 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void unknownNumberShowsUserNotFound() {
+    public void unknownNumberOrRegisteredOneUnderAnotherDialCodeShowsUserNotFound() {
         LoginActivity login = startLogin();
         logIn(login, "9000000001");
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_user_name) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("No account is registered with this number. Please create an account.", text(dialog, R.id.txt_msg));
         assertEquals("9000000001", text(dialog, R.id.txt_user_name));
+
+        ((CountryCodePicker) login.findViewById(R.id.countryCodePicker)).setCountryForPhoneCode(1);
+        logIn(login, "9876543210");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_user_name) != null);
+        assertEquals("9876543210", text(ShadowDialog.getLatestDialog(), R.id.txt_user_name));
         assertTrue(login.findViewById(R.id.btn_get_started).isEnabled());
         assertNull(nextStarted(login));
     }

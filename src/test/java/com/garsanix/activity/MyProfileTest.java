@@ -24,6 +24,7 @@ import com.garsanix.AppTest;
 import com.garsanix.R;
 import com.garsanix.util.PrefManager;
 import com.github.dhaval2404.imagepicker.ImagePicker;
+import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -93,11 +94,13 @@ public class MyProfileTest extends AppTest {
         assertEquals(profile.getString(R.string.phone_number_should_be_10_digits), ShadowToast.getTextOfLatestToast());
 
         number.setText("9876500099");
+        ((CountryCodePicker) dialog.findViewById(R.id.countryCodePicker)).setCountryForPhoneCode(44);
         dialog.findViewById(R.id.btn_update).performClick();
         waitUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
         Intent intent = nextStarted(profile);
         assertEquals(VerifyOTPActivityAfterUpdate.class.getName(), intent.getComponent().getClassName());
         assertEquals("9876500099", intent.getStringExtra("TEMP_CELL_NUMBER"));
+        assertEquals("44", intent.getStringExtra("CELL_COUNTRY_CODE"));
         assertFalse(dialog.isShowing());
         assertNotNull(server.lastOtp("9876500099"));
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garsanix.AppTest;
 import com.garsanix.R;
 import com.garsanix.util.PrefManager;
+import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,7 +66,7 @@ public class RegisterActivityTest extends AppTest {
     }
 
     @Test
-    public void registeredNumberShowsTheServersMessage() {
+    public void registeredNumberShowsTheServersMessageButRegistersUnderAnotherDialCode() {
         RegisterActivity register = startRegister();
         submit(register, "Asha Mehta", "9876543210", true);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -75,5 +76,11 @@ public class RegisterActivityTest extends AppTest {
                 ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
         assertTrue(register.findViewById(R.id.btn_register).isEnabled());
         assertNull(nextStarted(register));
+
+        ((CountryCodePicker) register.findViewById(R.id.countryCodePicker)).setCountryForPhoneCode(1);
+        submit(register, "Asha Mehta", "9876543210", true);
+        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(VerifyOTPActivity.class.getName(), nextStarted(register).getComponent().getClassName());
+        assertEquals("1", new PrefManager(register).getCountryCode());
     }
 }

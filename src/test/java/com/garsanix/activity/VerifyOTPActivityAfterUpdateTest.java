@@ -30,10 +30,12 @@ public class VerifyOTPActivityAfterUpdateTest extends AppTest {
         PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
         prefs.setuserid("1");
         prefs.setcellno("9876543210");
+        prefs.setCountryCode("91");
         assertEquals("1", post("/Customer_Webservices/updateCustomerProfile/",
-                "OTC_CUSTOMERS_ID=1&TEMP_CELL_NUMBER=" + number + "&CELL_COUNTRY_CODE=91").optString("msg"));
+                "OTC_CUSTOMERS_ID=1&TEMP_CELL_NUMBER=" + number + "&CELL_COUNTRY_CODE=44").optString("msg"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyOTPActivityAfterUpdate.class);
         intent.putExtra("TEMP_CELL_NUMBER", number);
+        intent.putExtra("CELL_COUNTRY_CODE", "44");
         return start(VerifyOTPActivityAfterUpdate.class, intent);
     }
 
@@ -51,6 +53,7 @@ public class VerifyOTPActivityAfterUpdateTest extends AppTest {
         verify(screen, server.lastOtp("9123400011"));
         waitUntil(screen::isFinishing);
         assertEquals("9123400011", new PrefManager(screen).getcellno());
+        assertEquals("44", new PrefManager(screen).getCountryCode());
         assertEquals("9123400011", post("/Customer_Webservices/getCustomerProfile/", "OTC_CUSTOMERS_ID=1")
                 .optJSONObject("data").optString("CELL_NUMBER"));
     }
@@ -69,5 +72,6 @@ public class VerifyOTPActivityAfterUpdateTest extends AppTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(screen.isFinishing());
         assertEquals("9876543210", new PrefManager(screen).getcellno());
+        assertEquals("91", new PrefManager(screen).getCountryCode());
     }
 }

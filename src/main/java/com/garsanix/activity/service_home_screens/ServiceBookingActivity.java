@@ -71,7 +71,7 @@ public abstract class ServiceBookingActivity extends AppCompatActivity implement
     Spinner spinner_vehicle;
     CustomButton btn_find_vehicles, btn_book;
     double pick_lat, pick_lng, drop_lat, drop_lng;
-    String pick_up_address = "", pick_up_country = "", drop_off_address = "";
+    String pick_up_address = "", pick_up_country = "", drop_off_address = "", fare_number_of_days = "";
     List<ServiceBeans> vehicleList = new ArrayList<>();
     ServiceBeans selectedVehicle;
 
@@ -206,6 +206,7 @@ public abstract class ServiceBookingActivity extends AppCompatActivity implement
                 AppConstants.toast(activity, getString(R.string.booking_please_enter_drop_off));
             } else if (findDropOff(address)) {
                 drop_off_address = address;
+                fare_number_of_days = edt_number_of_days.getText().toString().trim();
                 getAllTaxiWithEstimatedFare();
             } else {
                 AppConstants.toast(activity, getString(R.string.booking_drop_off_not_found));
@@ -297,7 +298,7 @@ public abstract class ServiceBookingActivity extends AppCompatActivity implement
                 params.put("drop_off_longitude", String.valueOf(drop_lng));
                 params.put("pick_up_country", pick_up_country);
                 // Outstation fares grow with the days, so the estimate is for the days typed.
-                params.put("SELECTED_NUMBER_OF_DAYS", edt_number_of_days.getText().toString().trim());
+                params.put("SELECTED_NUMBER_OF_DAYS", fare_number_of_days);
                 params.putAll(AppConstants.getConstantValues(activity));
                 params.put("USER_ID", OTC_CUSTOMERS_ID);
                 AppConstants.printLog(TAG, ":" + params);
@@ -315,8 +316,9 @@ public abstract class ServiceBookingActivity extends AppCompatActivity implement
             AppConstants.toast(activity, getString(R.string.booking_please_enter_drop_off));
             return;
         }
-        // The fares were asked for this drop-off; a changed address needs the vehicles again.
-        if (selectedVehicle == null || !address.equals(drop_off_address)) {
+        // The fares were asked for this drop-off and number of days; a change of either needs the vehicles again.
+        if (selectedVehicle == null || !address.equals(drop_off_address)
+                || !edt_number_of_days.getText().toString().trim().equals(fare_number_of_days)) {
             AppConstants.toast(activity, getString(R.string.select_vehicle));
             return;
         }

@@ -919,9 +919,7 @@ final class Store {
     }
 
     private boolean checkOtp(String dial, String number, String code) {
-        if (code.isEmpty() || !code.equals(otps.get(dial + " " + number))) return false;
-        otps.remove(dial + " " + number);
-        return true;
+        return !code.isEmpty() && otps.remove(dial + " " + number, code);
     }
 
     private Map<String, Object> customer(Map<String, String> p) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsanix.stubserver.StubServer;
@@ -25,9 +26,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +56,14 @@ public abstract class AppTest {
                 Settings.Secure.ANDROID_ID, "robolectric-device");
     }
 
+    /** FileProvider keeps the folders of the first test that used it; each test has folders of its own. */
+    @Before
+    public void forgetFileProviderFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -72,6 +83,26 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Stops the server once the condition shows that it has answered, before the app takes the answer in (the main
+     * looper is not run meanwhile), so the app's next request finds no server. The caller starts a new one after.
+     */
+    protected static void stopServerOnceAnswered(BooleanSupplier answered) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!answered.getAsBoolean()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        stopServer();
     }
 
     /** Lets the requests in flight come back. */

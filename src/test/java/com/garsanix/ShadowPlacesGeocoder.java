@@ -68,6 +68,15 @@ public class ShadowPlacesGeocoder {
         return found;
     }
 
+    /** A Geocoder that finds no place for a point and answers null, as Android's may. */
+    @Implements(Geocoder.class)
+    public static class NoMatch {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
     private static Address address(Object[] place) {
         Address address = new Address(Locale.US);
         address.setAddressLine(0, (String) place[0]);

@@ -190,6 +190,7 @@ public class AddEmergencyContacts extends AppCompatActivity {
                         dismissProgressDialog();
                         error.getCause();
                         error.printStackTrace();
+                        displayDialog(getString(R.string.ria_cab_error_message));
                     }
                 }) {
             @Override
@@ -413,7 +414,7 @@ public class AddEmergencyContacts extends AppCompatActivity {
         try {
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 countryCode = address.append(addresses.get(0).getCountryCode()).toString();
             }
         } catch (IOException e) {

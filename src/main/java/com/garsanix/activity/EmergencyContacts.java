@@ -169,6 +169,7 @@ public class EmergencyContacts extends AppCompatActivity {
 
                                 }else{
                                     contacts_recycler_view.setVisibility(View.GONE);
+                                    ll_note_1.setVisibility(View.VISIBLE);
                                 }
                             }else{
                                 contacts_recycler_view.setVisibility(View.GONE);
@@ -180,6 +181,7 @@ public class EmergencyContacts extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    displayDialog(getString(R.string.ria_cab_error));
                 }
             }
         }, new Response.ErrorListener() {
@@ -189,6 +191,7 @@ public class EmergencyContacts extends AppCompatActivity {
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                displayDialog(getString(R.string.ria_cab_error_message));
             }
         }) {
 
@@ -264,6 +267,7 @@ public class EmergencyContacts extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    displayDialog(getString(R.string.ria_cab_error));
                 }
             }
         }, new Response.ErrorListener() {
@@ -273,6 +277,7 @@ public class EmergencyContacts extends AppCompatActivity {
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                displayDialog(getString(R.string.ria_cab_error_message));
             }
         }) {
 

@@ -117,6 +117,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 	private int currentPage = 0;
 	private int NUM_PAGES = 0;
+	private Timer swipeTimer;
 	private ViewPager viewPager;
 	private ArrayList<String> bannerList;
 
@@ -679,7 +680,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				viewPager.setCurrentItem(currentPage++, true);
 			}
 		};
-		Timer swipeTimer = new Timer();
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+		}
+		swipeTimer = new Timer();
 		swipeTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -796,6 +800,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							enableLoginButton();
 						}
 
 					}
@@ -1047,7 +1052,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		try {
 			geocoder = new Geocoder(this, Locale.getDefault());
 			addresses = geocoder.getFromLocation(latitude, longitude, 1);
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 				strCity.append(addresses.get(0).getCountryCode());
 			}
 
@@ -1090,7 +1095,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			public void onErrorResponse(VolleyError error) {
 				error.getCause();
 				error.printStackTrace();
-
+				// The number is known and its OTP sent: go on as on an answer
+				Intent intent = new Intent(activity, VerifyOTPActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
+				finish();
 			}
 		}) {
 			@Override
@@ -1426,6 +1435,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// onResume asks again until the first location has come
+		if (mFusedLocationClient != null) {
+			mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+		}
 	}
 
 	@Override

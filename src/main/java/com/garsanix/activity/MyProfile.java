@@ -51,7 +51,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.hbb20.CountryCodePicker;
@@ -114,6 +113,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
         initView();
         OTC_CUSTOMERS_ID = prefManager.getuserid();
         mProgressDialog = AppConstants.getDialog(activity);
+        imageFilePath = savedInstanceState == null ? null : savedInstanceState.getString("imageFilePath");
         getLanguage();
 
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -250,6 +250,12 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
         if (AppConstants.isNetworkAvailable(activity)) {
             getProfileDetail(OTC_CUSTOMERS_ID);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFilePath", imageFilePath);
     }
 
     @Override
@@ -1047,7 +1053,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                 }
             };
 
-            Volley.newRequestQueue(this).add(volleyMultipartRequest);
+            AppSingleton.getInstance(activity).addToRequestQueue(volleyMultipartRequest, "json_obj_req");
         }
     }
 
@@ -1082,7 +1088,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
         StringBuilder stringBuilder = new StringBuilder();
         try {
             addresses = geocoder.getFromLocation(lat, lng, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 stringBuilder.append(addresses.get(0).getCountryCode());
             }
 

@@ -430,7 +430,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 params.put("CELL_NUMBER", edt_number.getText().toString());
                 params.put("OTC_REF_LANGUAGES_ID", lan_id);
                 params.put("OTC_REF_COUNTRIES_ID", "1");
-                params.put("LOGIN_PIN_CODE", "1234");
+                params.put("LOGIN_PIN_CODE", edt_4_digits_pin.getText().toString());
                 if (currentLat != 0.0 && currentLng != 0.0 && AppConstants.nullCheckWithoutToast(strAddress)) {
                     params.put("latitude", "" + currentLat);
                     params.put("longitude", "" + currentLng);
@@ -503,7 +503,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         try {
             Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 result.append(addresses.get(0).getCountryCode());
             }
         } catch (IOException e) {
@@ -619,6 +619,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             public void onErrorResponse(VolleyError e) {
                 e.getCause();
                 e.printStackTrace();
+                // The account is made and its OTP sent: go on as on an answer
+                Intent intent = new Intent(activity, VerifyOTPActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
             }
         }) {
             @Override

@@ -625,6 +625,9 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
         try {
             Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addresses == null) {
+                return "";
+            }
             Log.e("addresses", "" + addresses.toString());
             Log.e("addresses", "" + addresses.size());
             if (addresses.size() > 0) {

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -20,14 +23,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garsanix.AppTest;
 import com.garsanix.R;
+import com.garsanix.ShadowPlacesGeocoder;
 import com.garsanix.util.PrefManager;
 import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Objects;
 
 public class LoginActivityTest extends AppTest {
 
@@ -179,6 +187,63 @@ public class LoginActivityTest extends AppTest {
 
         login.findViewById(R.id.txt_create_an_account).performClick();
         assertEquals(RegisterActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedDeviceRegistrationStillOpensVerifyOtp() {
+        LoginActivity login = startLogin();
+        settle();
+        String otpBefore = server.lastOtp("9876543210");
+        try {
+            logIn(login, "9876543210");
+            stopServerOnceAnswered(() -> !Objects.equals(otpBefore, server.lastOtp("9876543210")));
+            waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+            assertEquals(VerifyOTPActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        } finally {
+            startServer();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPlacesGeocoder.NoMatch.class)
+    public void geocoderWithoutAnswerStillLetsTheUserLogIn() {
+        ShadowPlacesGeocoder.placeDeviceAtHome();
+        LoginActivity login = startLogin();
+        logIn(login, "9876543210");
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(VerifyOTPActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void locationUpdatesStopWhileTheScreenIsAwayBeforeAFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        controller.pause();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        controller.resume();
+        assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void bannerTimersStopWithTheScreen() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.viewpager);
+        waitUntil(() -> pager.getAdapter() != null);
+        for (int i = 0; i < 2; i++) {   // each resume loads the banners again
+            Object adapter = pager.getAdapter();
+            controller.pause().resume();
+            waitUntil(() -> pager.getAdapter() != adapter);
+        }
+        waitUntil(() -> pager.getCurrentItem() == 1);   // one timer turns the banners, one at a time
+        controller.pause().stop().destroy();
+        settle();
+        int shown = pager.getCurrentItem();
+        for (int i = 0; i < 5; i++) {
+            settle();
+            assertEquals(shown, pager.getCurrentItem());
+        }
     }
 
     @Test

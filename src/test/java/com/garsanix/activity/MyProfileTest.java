@@ -10,10 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -27,7 +31,9 @@ import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,6 +136,42 @@ public class MyProfileTest extends AppTest {
             Bitmap kept = BitmapFactory.decodeStream(in);
             assertEquals(24, kept.getWidth());
             assertEquals(16, kept.getHeight());
+        }
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsShown() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        new PrefManager(RuntimeEnvironment.getApplication()).setuserid("1");
+        stopServer();
+        startServer();   // a server of its own: the other picture test looks for the first picture kept
+        try {
+            ActivityController<MyProfile> controller = Robolectric.buildActivity(MyProfile.class).setup();
+            controller.get().findViewById(R.id.img_user_profile).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            ShadowActivity.IntentForResult asked = shadowOf(controller.get()).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+
+            controller.recreate();   // the system took the screen down while the camera was open
+            File[] photos = controller.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+            assertEquals(1, photos.length);
+            try (FileOutputStream out = new FileOutputStream(photos[0])) {   // the camera writes the photo
+                Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(controller.get()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+            Bitmap shown = ((BitmapDrawable) ((ImageView) controller.get().findViewById(R.id.img_user_profile)).getDrawable()).getBitmap();
+            assertEquals(10, shown.getWidth());   // read at a quarter of its size
+            waitUntil(() -> !post("/Customer_Webservices/getCustomerProfile/", "OTC_CUSTOMERS_ID=1")
+                    .optJSONObject("data").optString("PROFILE_PICTURE_LINK").isEmpty());
+            settle();
+        } finally {
+            stopServer();
+            startServer();
         }
     }
 

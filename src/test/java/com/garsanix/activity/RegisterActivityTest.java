@@ -66,6 +66,33 @@ public class RegisterActivityTest extends AppTest {
     }
 
     @Test
+    public void chosenPinIsKeptWithTheAccount() {
+        RegisterActivity register = startRegister();
+        TextView pin = register.findViewById(R.id.edt_4_digits_pin);
+        assertTrue(pin.isShown());
+        pin.setText("4821");
+        submit(register, "Nisha Rao", "9123400003", true);
+        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        String id = post("/Customer_Webservices/verifyCustomer/", "CELL_NUMBER=9123400003").optJSONObject("data").optString("ID");
+        assertEquals("4821", post("/Customer_Webservices/getCustomerProfile/", "OTC_CUSTOMERS_ID=" + id)
+                .optJSONObject("data").optString("LOGIN_PIN_CODE"));
+    }
+
+    @Test
+    public void failedDeviceRegistrationStillOpensVerifyOtp() {
+        RegisterActivity register = startRegister();
+        try {
+            submit(register, "Dev Kapoor", "9123400004", true);
+            stopServerOnceAnswered(() -> server.lastOtp("9123400004") != null);
+            waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+            assertEquals(VerifyOTPActivity.class.getName(), nextStarted(register).getComponent().getClassName());
+            assertTrue(register.isFinishing());
+        } finally {
+            startServer();
+        }
+    }
+
+    @Test
     public void registeredNumberShowsTheServersMessageButRegistersUnderAnotherDialCode() {
         RegisterActivity register = startRegister();
         submit(register, "Asha Mehta", "9876543210", true);

@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.garsanix.AppTest;
 import com.garsanix.R;
+import com.garsanix.ShadowPlacesGeocoder;
 import com.garsanix.util.PrefManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,17 @@ public class VerifyOTPActivityTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertEquals("1", new PrefManager(screen).getuserid());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = ShadowPlacesGeocoder.NoMatch.class)
+    public void geocoderWithoutAnswerStillLetsTheOtpBeVerified() {
+        ShadowPlacesGeocoder.placeDeviceAtHome();
+        VerifyOTPActivity screen = startFromLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);   // the address is looked up after 2 s
+        verify(screen, server.lastOtp(NUMBER));
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 
     @Test

@@ -965,16 +965,18 @@ public class BookingDetailAuto extends AppCompatActivity {
     private class SaveViewToBitmap extends AsyncTask<String, String, String> {
 
         private File createdFile;
+        private Bitmap bitmap;
 
         @Override
         protected void onPreExecute() {
             // Showing progress dialog while the receipt image is saved
             showProgressDialog();
+            bitmap = getBitmapFromView(ll_main);
         }
 
         protected String doInBackground(String... params) {
 
-            createdFile = saveBitMap(activity, ll_main);
+            createdFile = saveBitMap(activity, bitmap);
 
             return "";
         }
@@ -988,8 +990,8 @@ public class BookingDetailAuto extends AppCompatActivity {
         }
     }
 
-    //method to save bitmap from view
-    private File saveBitMap(Context context, View drawView) {
+    //method to save the bitmap drawn from the view
+    private File saveBitMap(Context context, Bitmap bitmap) {
         File pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Handcare");
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated = pictureFileDir.mkdirs();
@@ -998,19 +1000,20 @@ public class BookingDetailAuto extends AppCompatActivity {
                 return null;
             }
         }
-        String filename = pictureFileDir.getPath() + File.separator + System.currentTimeMillis() + ".jpg";
+        String filename = pictureFileDir.getPath() + File.separator + System.currentTimeMillis() + ".png";
         File pictureFile = new File(filename);
-        Bitmap bitmap = getBitmapFromView(drawView);
         try {
             pictureFile.createNewFile();
-            FileOutputStream oStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
-            oStream.flush();
-            oStream.close();
+            try (FileOutputStream oStream = new FileOutputStream(pictureFile)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream))
+                    throw new IOException("The image was not written.");
+                oStream.flush();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return null;
         }
         scanGallery(context, pictureFile.getAbsolutePath());
         return pictureFile;
@@ -1056,7 +1059,7 @@ public class BookingDetailAuto extends AppCompatActivity {
             Uri path= FileProvider.getUriForFile(activity, getApplicationContext().getPackageName()+".fileprovider" ,createdFile);
             Log.i("TAG", "Drawing saved to the gallery!");
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-            shareIntent.setType("application/image");
+            shareIntent.setType("image/png");
             shareIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{userEmail});
             shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "CityRide - Trip Receipt");
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "CityRide - Receipt : Below is your requested receipt for your CityRide Ride.");

@@ -937,7 +937,7 @@ public class BookingDetailBike extends AppCompatActivity {
         }
     }
 
-    private File saveBitMap(Context context, View drawView) {
+    private File saveBitMap(Context context, Bitmap bitmap) {
         File pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Handcare");
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated = pictureFileDir.mkdirs();
@@ -946,18 +946,19 @@ public class BookingDetailBike extends AppCompatActivity {
                 return null;
             }
         }
-        String filename = pictureFileDir.getPath() + File.separator + System.currentTimeMillis() + ".jpg";
+        String filename = pictureFileDir.getPath() + File.separator + System.currentTimeMillis() + ".png";
         File pictureFile = new File(filename);
-        Bitmap bitmap = getBitmapFromView(drawView);
         try {
             pictureFile.createNewFile();
-            FileOutputStream oStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
-            oStream.flush();
-            oStream.close();
+            try (FileOutputStream oStream = new FileOutputStream(pictureFile)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream))
+                    throw new IOException("The image was not written.");
+                oStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return null;
         }
         scanGallery(context, pictureFile.getAbsolutePath());
         return pictureFile;
@@ -999,7 +1000,7 @@ public class BookingDetailBike extends AppCompatActivity {
             Uri contentUri = FileProvider.getUriForFile(activity, getApplicationContext().getPackageName() + ".fileprovider", file);
             Log.i("TAG", "Drawing saved to the gallery!");
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("application/image");
+            shareIntent.setType("image/png");
             shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{userEmail});
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "SwiftRide - Trip Receipt");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "SwiftRide - Receipt : Below is your requested receipt for your SwiftRide Ride.");
@@ -1012,15 +1013,17 @@ public class BookingDetailBike extends AppCompatActivity {
 
     private class SaveViewToBitmap extends AsyncTask<String, String, String> {
         private File createdFile;
+        private Bitmap bitmap;
         @Override
         protected String doInBackground(String... strings) {
-            createdFile = saveBitMap(activity, ll_main);
+            createdFile = saveBitMap(activity, bitmap);
             return "";
         }
 
         @Override
         protected void onPreExecute() {
             showProgressDialog();
+            bitmap = getBitmapFromView(ll_main);
             super.onPreExecute();
         }
 

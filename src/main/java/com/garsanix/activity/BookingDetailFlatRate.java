@@ -770,11 +770,12 @@ public class BookingDetailFlatRate extends AppCompatActivity {
 
     private class SaveViewToBitmap extends AsyncTask<String, String, String> {
         private File createdFile;
+        private Bitmap bitmap;
 
         @Override
         protected String doInBackground(String... strings) {
-            // Save View to Bitmap
-            createdFile = saveBitMap(activity, ll_main);
+            // Save the Bitmap drawn from the View
+            createdFile = saveBitMap(activity, bitmap);
             return "";
         }
 
@@ -789,11 +790,12 @@ public class BookingDetailFlatRate extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             showProgressDialog();
+            bitmap = getBitmapFromView(ll_main);
         }
     }
 
     // Save Bitmap to Local Folder then Scan
-    private File saveBitMap(Context context, View drawView) {
+    private File saveBitMap(Context context, Bitmap bitmap) {
         File pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Handcare");
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated = pictureFileDir.mkdirs();
@@ -802,18 +804,19 @@ public class BookingDetailFlatRate extends AppCompatActivity {
                 return null;
             }
         }
-        String filename = pictureFileDir.getPath() + File.separator + System.currentTimeMillis() + ".jpg";
+        String filename = pictureFileDir.getPath() + File.separator + System.currentTimeMillis() + ".png";
         File pictureFile = new File(filename);
-        Bitmap bitmap = getBitmapFromView(drawView);
         try {
             pictureFile.createNewFile();
-            FileOutputStream oStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
-            oStream.flush();
-            oStream.close();
+            try (FileOutputStream oStream = new FileOutputStream(pictureFile)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream))
+                    throw new IOException("The image was not written.");
+                oStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return null;
         }
         scanGallery(context, pictureFile.getAbsolutePath());
         return pictureFile;
@@ -852,7 +855,7 @@ public class BookingDetailFlatRate extends AppCompatActivity {
             Uri imageUri = FileProvider.getUriForFile(activity, getApplicationContext().getPackageName() + ".fileprovider", createdFile);
             Log.i("TAG", "Drawing saved to the gallery!");
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("application/image");
+            intent.setType("image/png");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{userEmail});
             intent.putExtra(Intent.EXTRA_SUBJECT, "CityRide - Trip Receipt");
             intent.putExtra(Intent.EXTRA_TEXT, "CityRide - Receipt : Below is your requested receipt for your CityRide Ride.");

@@ -803,9 +803,10 @@ public class BookingDetailLBD extends AppCompatActivity {
 
     private class SaveViewToBitmap extends AsyncTask<String, String, String> {
         File createdFile;
+        Bitmap bitmap;
         @Override
         protected String doInBackground(String... strings) {
-            createdFile = saveBitMap(activity, ll_main);
+            createdFile = saveBitMap(activity, bitmap);
             return "";
         }
 
@@ -820,11 +821,12 @@ public class BookingDetailLBD extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             showProgressDialog();
+            bitmap = getBitmapFromView(ll_main);
         }
     }
 
 
-    private File saveBitMap(Context context, View drawView){
+    private File saveBitMap(Context context, Bitmap bitmap){
         File pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Handcare");
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated =pictureFileDir.mkdirs();
@@ -833,18 +835,19 @@ public class BookingDetailLBD extends AppCompatActivity {
                 return null;
             }
         }
-        String filename = pictureFileDir.getPath() +File.separator+ System.currentTimeMillis()+".jpg";
+        String filename = pictureFileDir.getPath() +File.separator+ System.currentTimeMillis()+".png";
         File pictureFile = new File(filename);
-        Bitmap bitmap =getBitmapFromView(drawView);
         try {
             pictureFile.createNewFile();
-            FileOutputStream oStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
-            oStream.flush();
-            oStream.close();
+            try (FileOutputStream oStream = new FileOutputStream(pictureFile)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream))
+                    throw new IOException("The image was not written.");
+                oStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return null;
         }
         scanGallery(context,pictureFile.getAbsolutePath());
         return pictureFile;
@@ -881,7 +884,7 @@ public class BookingDetailLBD extends AppCompatActivity {
             Uri returnedUri = FileProvider.getUriForFile(activity, getApplicationContext().getPackageName() + ".fileprovider", file);
             Log.i("TAG", "Drawing saved to the gallery!");
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("application/image");
+            emailIntent.setType("image/png");
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{userEmail});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "MetroTaxi - Trip Receipt");
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "MetroTaxi - Receipt : Below is your requested receipt for your MetroTaxi Ride.");

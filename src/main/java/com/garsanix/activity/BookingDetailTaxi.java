@@ -935,7 +935,7 @@ public class BookingDetailTaxi extends AppCompatActivity {
         }
     }
 
-    private File saveBitMap(Context context, View ll_main) {
+    private File saveBitMap(Context context, Bitmap bitmap) {
         File pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Handcare");
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated = pictureFileDir.mkdirs();
@@ -944,19 +944,20 @@ public class BookingDetailTaxi extends AppCompatActivity {
                 return null;
             }
         }
-        String filename = pictureFileDir.getPath() + File.separator + System.currentTimeMillis() + ".jpg";
+        String filename = pictureFileDir.getPath() + File.separator + System.currentTimeMillis() + ".png";
         File pictureFile = new File(filename);
-        Bitmap bitmap = getBitmapFromView(ll_main);
         try {
             pictureFile.createNewFile();
-            FileOutputStream oStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
-            oStream.flush();
-            oStream.close();
+            try (FileOutputStream oStream = new FileOutputStream(pictureFile)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream))
+                    throw new IOException("The image was not written.");
+                oStream.flush();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return null;
         }
         scanGallery(context, pictureFile.getAbsolutePath());
         return pictureFile;
@@ -996,7 +997,7 @@ public class BookingDetailTaxi extends AppCompatActivity {
             Log.i("TAG", "Drawing saved to the gallery!");
 
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("application/image");
+            intent.setType("image/png");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{userEmail});
             intent.putExtra(Intent.EXTRA_SUBJECT, "MetroRide - Trip Receipt");
             intent.putExtra(Intent.EXTRA_TEXT, "MetroRide - Receipt : Below is your requested receipt for your MetroRide Ride.");
@@ -1010,16 +1011,18 @@ public class BookingDetailTaxi extends AppCompatActivity {
 
     private class SaveViewToBitmap extends AsyncTask<String, String, String> {
         private File createdFile;
+        private Bitmap bitmap;
 
         @Override
         protected String doInBackground(String... strings) {
-            createdFile = saveBitMap(activity, ll_main);
+            createdFile = saveBitMap(activity, bitmap);
             return "";
         }
 
         @Override
         protected void onPreExecute() {
             showProgressDialog();
+            bitmap = getBitmapFromView(ll_main);
         }
 
         @Override

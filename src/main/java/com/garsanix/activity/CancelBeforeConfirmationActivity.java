@@ -1104,6 +1104,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                displayErrorDialogAndSendUserToManageBooking(getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -1294,6 +1295,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                displayErrorDialogAndSendUserToManageBooking(getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -1482,6 +1484,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                displayErrorDialogAndSendUserToManageBooking(getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -1678,6 +1681,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                displayErrorDialogAndSendUserToManageBooking(getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -1875,6 +1879,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                displayErrorDialogAndSendUserToManageBooking(getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -2062,6 +2067,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                displayErrorDialogAndSendUserToManageBooking(getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -2251,6 +2257,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                displayErrorDialogAndSendUserToManageBooking(getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -2439,6 +2446,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                displayErrorDialogAndSendUserToManageBooking(getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -2627,6 +2635,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                displayErrorDialogAndSendUserToManageBooking(getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -2721,6 +2730,10 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
             d2 = format1.parse(endDateString);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        // A created_on_dt in another pattern measures nothing, so the whole window is left.
+        if (d1 == null) {
+            return timeDiffranceInMill;
         }
 
         // Both strings are parsed with the same pattern in the device's default zone, so the zone

@@ -350,6 +350,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
 
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
 
             }
         }) {
@@ -426,6 +427,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
 
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
 
             }
         }) {
@@ -504,6 +506,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
 
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
 
             }
         }) {
@@ -582,6 +585,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
 
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
 
             }
         }) {
@@ -660,6 +664,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
 
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
 
             }
         }) {

@@ -100,9 +100,14 @@ public class ConfirmBookingActivityOBD extends AppCompatActivity implements View
         }else{
             ll_partly_paid.setVisibility(View.VISIBLE);
             txt_partly_paid.setText(dataBean.CURRENCY_SYMBOL+" "+dataBean.prePaidAmt);
-            double remaining_amount = Double.parseDouble(dataBean.estimated_fare) - Double.parseDouble(dataBean.prePaidAmt);
-            String partly_paid_note = "("+getString(R.string.remaining_amount)+" "+dataBean.CURRENCY_SYMBOL+" "+AppConstants.getDecimalWith2Digits(remaining_amount)+" "+getString(R.string.pay_by_cash_card_to_driver);
-            txt_partly_paid_note.setText(partly_paid_note);
+            try {
+                double remaining_amount = Double.parseDouble(dataBean.estimated_fare) - Double.parseDouble(dataBean.prePaidAmt);
+                String partly_paid_note = "("+getString(R.string.remaining_amount)+" "+dataBean.CURRENCY_SYMBOL+" "+AppConstants.getDecimalWith2Digits(remaining_amount)+" "+getString(R.string.pay_by_cash_card_to_driver);
+                txt_partly_paid_note.setText(partly_paid_note);
+            } catch (Exception e) {
+                // A missing or unreadable amount leaves the remaining amount out.
+                e.printStackTrace();
+            }
         }
 
 

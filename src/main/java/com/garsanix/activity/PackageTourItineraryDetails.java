@@ -171,6 +171,7 @@ public class PackageTourItineraryDetails extends AppCompatActivity implements Vi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.toast(activity, getString(R.string.ria_cab_error));
                         }
 
                     }
@@ -180,6 +181,7 @@ public class PackageTourItineraryDetails extends AppCompatActivity implements Vi
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
 
             }
         }) {
@@ -248,24 +250,34 @@ public class PackageTourItineraryDetails extends AppCompatActivity implements Vi
 
             if (AppConstants.nullCheckWithoutToast(data.DAY_OF)) {
                 holder.txt_days.setText("Day " + data.DAY_OF + " of Days " + FOR_NUM_OF_DAYS);
+            } else {
+                holder.txt_days.setText("");
             }
 
             if (AppConstants.nullCheckWithoutToast(data.HEADING)) {
                 holder.txt_head.setText(data.HEADING);
+            } else {
+                holder.txt_head.setText("");
             }
 
             if (AppConstants.nullCheckWithoutToast(data.HOTEL_NAME)) {
                 holder.txt_hotel_name.setText(data.HOTEL_NAME);
+            } else {
+                holder.txt_hotel_name.setText("");
             }
 
             if (AppConstants.nullCheckWithoutToast(data.HOTEL_ADDRESS)) {
                 holder.txt_hotel_address.setText(data.HOTEL_ADDRESS);
+            } else {
+                holder.txt_hotel_address.setText("");
             }
 
             if (data.iti_by_day_highlights_list != null && data.iti_by_day_highlights_list.size() > 0) {
                 HighlightsRecyclerAdapter highlights_adapter = new HighlightsRecyclerAdapter(activity, data.iti_by_day_highlights_list);
                 holder.highlights_recycler_view.setAdapter(highlights_adapter);
                 holder.highlights_recycler_view.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+            } else {
+                holder.highlights_recycler_view.setAdapter(null);
             }
 
             holder.txt_overview.setOnClickListener(new View.OnClickListener() {
@@ -349,6 +361,8 @@ public class PackageTourItineraryDetails extends AppCompatActivity implements Vi
 
                 if (AppConstants.nullCheckWithoutToast(data.NAME)) {
                     holder.txt_highlights.setText(data.NAME);
+                } else {
+                    holder.txt_highlights.setText("");
                 }
                 if (data.IMAGE != null && data.IMAGE.length() > 0) {
                     Glide.with(activity).load(data.IMAGE).apply(new RequestOptions().error(R.mipmap.no_image_available).placeholder(R.mipmap.no_image_available)).into(holder.img_highlights);

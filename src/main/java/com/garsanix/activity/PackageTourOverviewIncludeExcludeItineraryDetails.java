@@ -144,6 +144,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.toast(activity, getString(R.string.ria_cab_error));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -152,6 +153,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
 
@@ -215,6 +217,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.toast(activity, getString(R.string.ria_cab_error));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -223,6 +226,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
 
@@ -286,6 +290,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.toast(activity, getString(R.string.ria_cab_error));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -294,6 +299,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
 
@@ -359,6 +365,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.toast(activity, getString(R.string.ria_cab_error));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -367,6 +374,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
 
@@ -432,6 +440,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.toast(activity, getString(R.string.ria_cab_error));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -440,6 +449,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
 
@@ -505,6 +515,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.toast(activity, getString(R.string.ria_cab_error));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -513,6 +524,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
 
@@ -597,6 +609,8 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
 
             if (AppConstants.nullCheckWithoutToast(item)) {
                 holder.txt_item_name.setText(item);
+            } else {
+                holder.txt_item_name.setText("");
             }
         }
 

@@ -234,6 +234,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.toast(activity, getString(R.string.ria_cab_error));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -241,6 +242,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -365,6 +367,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.toast(activity, getString(R.string.ria_cab_error));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -372,6 +375,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -496,6 +500,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.toast(activity, getString(R.string.ria_cab_error));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -503,6 +508,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override
@@ -551,6 +557,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
             public void onErrorResponse(VolleyError error) {
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.toast(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override

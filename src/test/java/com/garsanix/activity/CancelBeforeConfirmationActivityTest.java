@@ -173,6 +173,15 @@ public class CancelBeforeConfirmationActivityTest extends AppTest {
     }
 
     @Test
+    public void aCreatedTimeInAnotherPatternStillStartsTheCountdown() throws Exception {
+        Intent booked = bookTaxi();
+        ServiceBeans data = (ServiceBeans) booked.getSerializableExtra("data");
+        data.created_on_dt = data.created_on_dt.replace(' ', 'T');
+        booked.putExtra("data", data);
+        waitingScreen(booked);
+    }
+
+    @Test
     public void aClosedOrUnknownRequestShowsOneDialogNotOnePerTick() throws Exception {
         Intent booked = bookTaxi();
         ServiceBeans data = (ServiceBeans) booked.getSerializableExtra("data");

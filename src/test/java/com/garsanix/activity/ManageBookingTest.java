@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsanix.AppTest;
 import com.garsanix.R;
+import com.garsanix.model.ServiceBeans;
 import com.garsanix.util.PrefManager;
 
 import org.junit.Test;
@@ -44,6 +45,17 @@ public class ManageBookingTest extends AppTest {
         Activity obd = open(list, row(rows, "1003"), ConfirmBookingActivityOBD.class);
         assertEquals("1003", text(obd, R.id.txt_confirmation_no));
         assertEquals("12 Kalawad Road, Rajkot, Gujarat", text(obd, R.id.txt_source));
+        // without a readable prepaid amount it still opens, leaving the remaining amount out
+        for (String prepaid : new String[]{null, "N/A"}) {
+            row(rows, "1003").performClick();
+            Intent intent = nextStarted(list);
+            ServiceBeans data = (ServiceBeans) intent.getSerializableExtra("data");
+            data.prePaidAmt = prepaid;
+            Activity unread = start(ConfirmBookingActivityOBD.class, intent.putExtra("data", data));
+            assertEquals("1003", text(unread, R.id.txt_confirmation_no));
+            assertEquals(View.VISIBLE, unread.findViewById(R.id.ll_partly_paid).getVisibility());
+            assertEquals("", text(unread, R.id.txt_partly_paid_note));
+        }
 
         // a confirmed local-by-duration booking offers a vehicle change
         Activity change = open(list, row(rows, "1002").findViewById(R.id.btn_change_vehicle), RequestForVehicleChange.class);

@@ -1,11 +1,13 @@
 package com.garsanix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,6 +94,24 @@ public class PackageTourTest extends AppTest {
         assertEquals(2, highlights.getAdapter().getItemCount());
         assertEquals("Dwarkadhish Temple", text(row(highlights, 0), R.id.txt_highlights));
         assertEquals("Gomti Ghat", text(row(highlights, 1), R.id.txt_highlights));
+    }
+
+    @Test
+    public void aDayWithoutAHotelShowsNoneInTheRowThatShowedAnotherDay() throws Exception {
+        CarPackageTourMainActivity tours = tours();
+        Activity itinerary = open(tours, row(tours, R.id.recycler_view_package_tours, 1), R.id.ll_main);
+        View first = row(itinerary, R.id.itinerary_recycler_view, 0);
+        RecyclerView days = itinerary.findViewById(R.id.itinerary_recycler_view);
+        days.setItemViewCacheSize(0);   // as in a longer tour, rows scrolled away are bound again at once
+        while (days.findViewHolderForAdapterPosition(2) == null) {
+            days.scrollBy(0, first.getHeight() / 10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View third = days.findViewHolderForAdapterPosition(2).itemView;
+        assertSame(first, third);
+        assertEquals("Junagadh and back", text(third, R.id.txt_head));
+        assertEquals("", text(third, R.id.txt_hotel_name));
+        assertEquals("", text(third, R.id.txt_hotel_address));
     }
 
     @Test

@@ -183,6 +183,7 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error));
                 }
             }
         }, new Response.ErrorListener() {
@@ -191,6 +192,7 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override

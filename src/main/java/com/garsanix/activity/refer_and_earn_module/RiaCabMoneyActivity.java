@@ -396,7 +396,6 @@ public class RiaCabMoneyActivity extends AppCompatActivity implements View.OnCli
                 dpd.getDatePicker().setMinDate(millis);
             }
         }
-        dpd.show();
         // The negative button is relabelled and only closes the dialog; the chosen date is left
         // unchanged.
         dpd.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.material_calendar_negative_button), new DialogInterface.OnClickListener() {
@@ -404,6 +403,7 @@ public class RiaCabMoneyActivity extends AppCompatActivity implements View.OnCli
                 dialog.dismiss();
             }
         });
+        dpd.show();
     }
 
     /**
@@ -510,6 +510,8 @@ public class RiaCabMoneyActivity extends AppCompatActivity implements View.OnCli
             holder.txt_date_sent.setText(date_sent);
             if (AppConstants.nullCheckWithoutToast(bean.REFERRAL_CODE)) {
                 holder.txt_referral_amount_code.setText(bean.REFERRAL_CODE);
+            } else {
+                holder.txt_referral_amount_code.setText("");
             }
         }
 

@@ -772,7 +772,8 @@ final class Store {
         put(r, "extraPerKMMileFare", money((sv.containsKey("extraPerKm") ? d(sv, "extraPerKm") : d(sv, "perKm")) * factor));
         put(r, "extraPerHourFare", money(d(sv, "extraPerHour") * factor));
         put(r, "minimumFare", money(d(f, "minimum")));
-        put(r, "totalFare,TOTAL_FARE,bef_tax_amt,trip_charge", money(d(f, "total")));
+        put(r, "totalFare", money(d(f, "metered")));   // the trip's own fare: below minimumFare when the minimum is charged
+        put(r, "TOTAL_FARE,bef_tax_amt,trip_charge", money(d(f, "total")));
         put(r, "total_tax_service_fees,tax_and_service_charge", money(d(f, "tax")));
         put(r, "BOOKING_FEE_AMT", money(d(f, "fee")));
         put(r, "freeWaitingTimeInMin", String.valueOf((long) d(sv, "freeWaitMin")));
@@ -823,8 +824,8 @@ final class Store {
                 duration = minutes(km) * d(s, "perMin") * f;
             }
         }
-        double total = Math.max(base + distance + duration + allowance, minimum), tax = total * d(s, "taxPercent") / 100, fee = d(s, "bookingFee");
-        return m("base", base, "distance", distance, "duration", duration, "allowance", allowance, "minimum", minimum, "total", total,
+        double metered = base + distance + duration + allowance, total = Math.max(metered, minimum), tax = total * d(s, "taxPercent") / 100, fee = d(s, "bookingFee");
+        return m("base", base, "distance", distance, "duration", duration, "allowance", allowance, "minimum", minimum, "metered", metered, "total", total,
                 "tax", tax, "fee", fee, "grand", total + tax + fee);
     }
 

@@ -846,7 +846,7 @@ public class BookingDetailAuto extends AppCompatActivity {
                                                 bean.minimumFare != null && bean.minimumFare.length() > 0) {
                                             if ((Double.parseDouble(bean.minimumFare) > Double.parseDouble(bean.totalFare))) {
                                                 label_total_fare.setText(getString(R.string.total_minimum_fare)+" "+bean.CURRENCY_SYMBOL);
-                                                txt_total_fare.setText(bean.CURRENCY_SYMBOL+" "+bean.totalFare);
+                                                txt_total_fare.setText(bean.CURRENCY_SYMBOL+" "+bean.minimumFare);
                                             } else {
                                                 label_total_fare.setText(getString(R.string.total_fare)+" "+bean.CURRENCY_SYMBOL);
                                                 txt_total_fare.setText(bean.CURRENCY_SYMBOL+" "+bean.totalFare);
@@ -918,6 +918,7 @@ public class BookingDetailAuto extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -928,6 +929,7 @@ public class BookingDetailAuto extends AppCompatActivity {
 
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
 

@@ -823,7 +823,7 @@ public class BookingDetailBike extends AppCompatActivity {
                                                 if (Double.parseDouble(beans.minimumFare) > Double.parseDouble(beans.totalFare)) {
 
                                                     label_total_fare.setText(getString(R.string.total_minimum_fare) + " " + beans.CURRENCY_SYMBOL);
-                                                    txt_total_fare.setText(beans.CURRENCY_SYMBOL + " " + beans.totalFare);
+                                                    txt_total_fare.setText(beans.CURRENCY_SYMBOL + " " + beans.minimumFare);
                                                 } else {
 
                                                     label_total_fare.setText(getString(R.string.total_fare) + " " + beans.CURRENCY_SYMBOL);
@@ -882,6 +882,7 @@ public class BookingDetailBike extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error));
                         }
                     }
 
@@ -894,6 +895,7 @@ public class BookingDetailBike extends AppCompatActivity {
                 error.getCause();
 
                 error.printStackTrace();
+                AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error_message));
 
             }
         }) {

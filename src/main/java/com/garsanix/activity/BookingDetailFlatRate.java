@@ -731,6 +731,7 @@ public class BookingDetailFlatRate extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error));
                         }
                     }
                 },
@@ -740,6 +741,7 @@ public class BookingDetailFlatRate extends AppCompatActivity {
                         dismissProgressDialog();
                         error.getCause();
                         error.printStackTrace();
+                        AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error_message));
                     }
                 }) {
             @Override

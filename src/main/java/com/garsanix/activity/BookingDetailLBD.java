@@ -758,6 +758,7 @@ public class BookingDetailLBD extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error));
                 }
             }
         }, new Response.ErrorListener() {
@@ -766,6 +767,7 @@ public class BookingDetailLBD extends AppCompatActivity {
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override

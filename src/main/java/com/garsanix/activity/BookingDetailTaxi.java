@@ -822,7 +822,7 @@ public class BookingDetailTaxi extends AppCompatActivity {
                                 if (beans.totalFare != null && beans.totalFare.length() > 0 && beans.minimumFare != null && beans.minimumFare.length() > 0) {
                                     if ((Double.parseDouble(beans.minimumFare)) > (Double.parseDouble(beans.totalFare))) {
                                         label_total_fare.setText(getString(R.string.total_minimum_fare));
-                                        txt_total_fare.setText(beans.CURRENCY_SYMBOL + " " + beans.totalFare);
+                                        txt_total_fare.setText(beans.CURRENCY_SYMBOL + " " + beans.minimumFare);
                                     } else {
                                         label_total_fare.setText(getString(R.string.total_fare) + " ");
                                         txt_total_fare.setText(beans.CURRENCY_SYMBOL + " " + beans.totalFare);
@@ -892,6 +892,7 @@ public class BookingDetailTaxi extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error));
                 }
             }
         }, new Response.ErrorListener() {
@@ -900,6 +901,7 @@ public class BookingDetailTaxi extends AppCompatActivity {
                 dismissProgressDialog();
                 error.getCause();
                 error.printStackTrace();
+                AppConstants.displayErrorDialog(activity, getString(R.string.ria_cab_error_message));
             }
         }) {
             @Override

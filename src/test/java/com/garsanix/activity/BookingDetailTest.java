@@ -61,6 +61,21 @@ public class BookingDetailTest extends AppTest {
     }
 
     @Test
+    public void aShortRideShowsTheMinimumFareAsItsTotal() {
+        Object[][] screens = {{BookingDetailAuto.class, "8", "3", "₹ 40.00"}, {BookingDetailTaxi.class, "1", "1", "₹ 100.00"},
+                {BookingDetailBike.class, "9", "4", "₹ 25.00"}};
+        for (Object[] s : screens) {
+            String id = post("/Customer_Webservices/createBookingRequest/", "USER_ID=1&OTC_REF_SERVICES_ID=" + s[1]
+                    + "&OTC_PROVIDER_VEHICLES_ID=" + s[2] + "&pick_up_address=Race+Course&pick_up_latitude=22.30390&pick_up_longitude=70.80220"
+                    + "&drop_off_address=Jubilee+Garden&drop_off_latitude=22.30700&drop_off_longitude=70.80350")
+                    .optJSONObject("data").optString("booking_id");
+            Activity screen = open((Class<?>) s[0], id);
+            assertTrue(s[0] + " label", text(screen, R.id.label_total_fare).startsWith(screen.getString(R.string.total_minimum_fare)));
+            assertEquals(s[0] + " total", s[3], text(screen, R.id.txt_total_fare));
+        }
+    }
+
+    @Test
     public void flatRateCancelledWithAChargeSaysSo() {
         Activity screen = open(BookingDetailFlatRate.class, "1000");
         TextView message = screen.findViewById(R.id.txt_cancellation_charges_message);

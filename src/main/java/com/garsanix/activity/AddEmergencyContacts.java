@@ -249,7 +249,7 @@ public class AddEmergencyContacts extends AppCompatActivity {
         final String[] currentCountryCode = new String[1];
 
         GPSTracker tracker = new GPSTracker(activity);
-        currentCountryCode[0] = getCountryCodeFromFromLatLng(Double.parseDouble(AppConstants.getDecimalWith5Digits(tracker.getLatitude())), Double.parseDouble(AppConstants.getDecimalWith5Digits(tracker.getLongitude())));
+        currentCountryCode[0] = getCountryCodeFromLatLng(Double.parseDouble(AppConstants.getDecimalWith5Digits(tracker.getLatitude())), Double.parseDouble(AppConstants.getDecimalWith5Digits(tracker.getLongitude())));
 
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
                 "https://ws.api.example/webservices/getAllCountries/",
@@ -407,7 +407,7 @@ public class AddEmergencyContacts extends AppCompatActivity {
         }
     }
 
-    public String getCountryCodeFromFromLatLng(double lat, double lng) {
+    public String getCountryCodeFromLatLng(double lat, double lng) {
         String countryCode = "";
         StringBuilder address = new StringBuilder();
 

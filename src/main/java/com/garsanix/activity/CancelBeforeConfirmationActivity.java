@@ -191,7 +191,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
                     drop_lat = Double.parseDouble(data.DROPOFF_LATITUDE);
                     drop_lng = Double.parseDouble(data.DROPOFF_LONGITUDE);
                     // The country code is derived from the pickup coordinates once, here.
-                    pick_up_country = AppConstants.getCountryCodeFromFromLatLng(activity, pick_lat, pick_lng);
+                    pick_up_country = AppConstants.getCountryCodeFromLatLng(activity, pick_lat, pick_lng);
                 }
             }
 

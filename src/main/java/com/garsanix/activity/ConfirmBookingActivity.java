@@ -145,7 +145,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements View.On
             Glide.with(activity).load(R.mipmap.carimage).into(img_vehicle);
         }
 
-        if (prefManager.getVerifyPickuCodePref().equalsIgnoreCase("Visible") && AppConstants.nullCheckWithoutToast(data.pickup_code)) {
+        if (prefManager.getVerifyPickupCodePref().equalsIgnoreCase("Visible") && AppConstants.nullCheckWithoutToast(data.pickup_code)) {
             txt_pickup_code.setText(data.pickup_code);
             ll_pickup_code.setVisibility(View.VISIBLE);
         } else {

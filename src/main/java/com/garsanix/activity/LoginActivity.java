@@ -358,7 +358,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 	private void serviceCallMarketingMessages() {
 		AppConstants.printLog(TAG + "" + "url", "https://api.rideservice.example/webservices/getAllMarketingMessages/");
-		String country_code = getCountryCodeFromFromLatLng(currentLat, currentLng);
+		String country_code = getCountryCodeFromLatLng(currentLat, currentLng);
 		StringRequest jsonCitiesRequest = new StringRequest(Request.Method.POST, "https://api.rideservice.example/webservices/getAllMarketingMessages/",
 				new Response.Listener<String>() {
 					@Override
@@ -1045,7 +1045,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		}
 	}
 
-	public String getCountryCodeFromFromLatLng(final double latitude, final double longitude) {
+	public String getCountryCodeFromLatLng(final double latitude, final double longitude) {
 		Geocoder geocoder = null;
 		List<Address> addresses = null;
 		final StringBuilder strCity = new StringBuilder();
@@ -1494,7 +1494,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					prefManager = new PrefManager(getApplicationContext());
 					prefManager.setCurrentLatitude(currentLat + "");
 					prefManager.setCurrentLongitude(currentLng + "");
-					country_code = getCountryCodeFromFromLatLng(currentLat, currentLng);
+					country_code = getCountryCodeFromLatLng(currentLat, currentLng);
 
 					if (mFusedLocationClient != null) {
 						serviceCallBanner();

@@ -535,7 +535,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
             double latitude = Double.parseDouble(AppConstants.getDecimalWith5Digits(gpsTracker.getLatitude()));
             double longitude = Double.parseDouble(AppConstants.getDecimalWith5Digits(gpsTracker.getLongitude()));
 
-            String countryCode = getCountryCodeFromFromLatLng(latitude, longitude);
+            String countryCode = getCountryCodeFromLatLng(latitude, longitude);
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                     urlType,
@@ -687,7 +687,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
         rdo_yes = (RadioButton) findViewById(R.id.rdo_yes);
         rdo_no = (RadioButton) findViewById(R.id.rdo_no);
         txt_close_account = (CustomTextView) findViewById(R.id.txt_close_account);
-        if (prefManager.getVerifyPickuCodePref().equalsIgnoreCase("Visible")) {
+        if (prefManager.getVerifyPickupCodePref().equalsIgnoreCase("Visible")) {
             rdo_yes.setChecked(true);
         } else {
             rdo_no.setChecked(true);
@@ -697,7 +697,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b)
-                    prefManager.setVerifyPickuCodePref("Visible");
+                    prefManager.setVerifyPickupCodePref("Visible");
             }
         });
 
@@ -705,7 +705,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b)
-                    prefManager.setVerifyPickuCodePref("Invisible");
+                    prefManager.setVerifyPickupCodePref("Invisible");
             }
         });
         txt_close_account.setOnClickListener(this);
@@ -941,7 +941,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                     params.putAll(AppConstants.getConstantValues(activity));
                     params.put("latitude", "" + latitude);
                     params.put("longitude", "" + longitude);
-                    params.put("country_code", "" + getCountryCodeFromFromLatLng(latitude, longitude));
+                    params.put("country_code", "" + getCountryCodeFromLatLng(latitude, longitude));
                     return params;
                 }
 
@@ -1081,7 +1081,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
         alert.show();
     }
 
-    public String getCountryCodeFromFromLatLng(double lat, double lng) {
+    public String getCountryCodeFromLatLng(double lat, double lng) {
         Geocoder geocoder;
         List<Address> addresses;
         geocoder = new Geocoder(this, Locale.getDefault());

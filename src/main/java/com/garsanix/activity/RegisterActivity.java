@@ -190,7 +190,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void serviceCallLanguage() {
         String url = "https://ws.goride.example/webservices/getAllLanguages/" + "";
         AppConstants.printLog(TAG + "url", url);
-        String country_code = "" + getCountryCodeFromFromLatLng(currentLat, currentLng);
+        String country_code = "" + getCountryCodeFromLatLng(currentLat, currentLng);
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
@@ -498,7 +498,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         return flag;
     }
 
-    public String getCountryCodeFromFromLatLng(double lat, double lng) {
+    public String getCountryCodeFromLatLng(double lat, double lng) {
         StringBuilder result = new StringBuilder();
         try {
             Geocoder geocoder = new Geocoder(activity, Locale.getDefault());

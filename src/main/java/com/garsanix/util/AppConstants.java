@@ -375,7 +375,7 @@ public class AppConstants {
     }
 
     /** The ISO country code at that place (e.g. "IN"), or "" when none is known. */
-    public static String getCountryCodeFromFromLatLng(Context context, double latitude, double longitude) {
+    public static String getCountryCodeFromLatLng(Context context, double latitude, double longitude) {
         Address address = getFirstAddress(context, latitude, longitude);
         if (address != null && address.getCountryCode() != null) {
             return address.getCountryCode();

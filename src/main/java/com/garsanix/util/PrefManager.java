@@ -118,11 +118,11 @@ public class PrefManager {
     }
 
     /** "Visible" (show the pickup code on the confirmed booking) or "Invisible"; "Visible" until set. */
-    public String getVerifyPickuCodePref() {
+    public String getVerifyPickupCodePref() {
         return get(KEY_VERIFY_PICKUP_CODE, "Visible");
     }
 
-    public void setVerifyPickuCodePref(String value) {
+    public void setVerifyPickupCodePref(String value) {
         put(KEY_VERIFY_PICKUP_CODE, value);
     }
 

@@ -33,7 +33,7 @@ public class ConfirmBookingActivityTest extends AppTest {
 
     @Test
     public void showsTheBookingDriverVehicleAndPickupCodeThenOpensPhotosAndManageBooking() throws Exception {
-        prefs.setVerifyPickuCodePref("Visible");
+        prefs.setVerifyPickupCodePref("Visible");
         Intent confirmed = CancelBeforeConfirmationActivityTest.confirmedTaxi();
         ServiceBeans booking = (ServiceBeans) confirmed.getSerializableExtra("data");
         ConfirmBookingActivity screen = start(ConfirmBookingActivity.class, confirmed);
@@ -64,7 +64,7 @@ public class ConfirmBookingActivityTest extends AppTest {
 
     @Test
     public void pickupCodeStaysHiddenWhenTheCustomerDoesNotVerifyIt() throws Exception {
-        prefs.setVerifyPickuCodePref("Invisible");
+        prefs.setVerifyPickupCodePref("Invisible");
         ConfirmBookingActivity screen = start(ConfirmBookingActivity.class, CancelBeforeConfirmationActivityTest.confirmedTaxi());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_pickup_code).getVisibility());
     }

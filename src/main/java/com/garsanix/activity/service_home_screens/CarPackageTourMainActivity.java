@@ -141,7 +141,7 @@ public class CarPackageTourMainActivity extends AppCompatActivity implements Vie
     private void bookPackageTour(PackageTourBeans tour) {
         String pick_up_country = "";
         try {
-            pick_up_country = AppConstants.getCountryCodeFromFromLatLng(activity,
+            pick_up_country = AppConstants.getCountryCodeFromLatLng(activity,
                     Double.parseDouble(tour.PICKUP_LATITUDE), Double.parseDouble(tour.PICKUP_LONGITUDE));
         } catch (Exception e) {
             e.printStackTrace();

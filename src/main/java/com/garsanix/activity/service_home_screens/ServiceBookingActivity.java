@@ -95,7 +95,7 @@ public abstract class ServiceBookingActivity extends AppCompatActivity implement
         pick_lng = gps.getLongitude();
         String address = AppConstants.getAddressFromLatLng(activity, pick_lat, pick_lng);
         pick_up_address = AppConstants.nullCheckWithoutToast(address) ? address : pick_lat + ", " + pick_lng;
-        pick_up_country = AppConstants.getCountryCodeFromFromLatLng(activity, pick_lat, pick_lng);
+        pick_up_country = AppConstants.getCountryCodeFromLatLng(activity, pick_lat, pick_lng);
 
         initViews();
     }

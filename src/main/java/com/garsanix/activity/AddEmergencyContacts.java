@@ -335,18 +335,18 @@ public class AddEmergencyContacts extends AppCompatActivity {
 
     public class CustomAdapterSpinner extends BaseAdapter {
         Activity context;
-        List<CountryBeans> listdataaa;
-        LayoutInflater inflter;
+        List<CountryBeans> listdata;
+        LayoutInflater inflater;
 
         public CustomAdapterSpinner(Activity applicationContext, List<CountryBeans> listData) {
             this.context = applicationContext;
-            this.listdataaa = listData;
-            inflter = (LayoutInflater.from(applicationContext));
+            this.listdata = listData;
+            inflater = (LayoutInflater.from(applicationContext));
         }
 
         @Override
         public int getCount() {
-            return listdataaa.size();
+            return listdata.size();
         }
 
         @Override
@@ -361,14 +361,14 @@ public class AddEmergencyContacts extends AppCompatActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            view = inflter.inflate(R.layout.item_spinner, null);
+            view = inflater.inflate(R.layout.item_spinner, null);
             CustomTextView name = (CustomTextView) view.findViewById(R.id.name);
             ImageView img_country = (ImageView) view.findViewById(R.id.img_country);
 
             Glide.with(activity)
                     .load(countryList.get(i).COUNTRY_FLAG_SMALL_LINK)
                     .into(img_country);
-            name.setText(listdataaa.get(i).COUNTRY_CODE + " " + listdataaa.get(i).COUNTRY_TEL_CODE);
+            name.setText(listdata.get(i).COUNTRY_CODE + " " + listdata.get(i).COUNTRY_TEL_CODE);
             return view;
         }
     }

@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	private List<CountryBeans> countryList;
 	private Spinner spn_country, spinner_lan;
 	private String strcountryid, lan_id;
-	private List<LanguageBeans> langaugeList;
+	private List<LanguageBeans> languageList;
 	private ArrayList<MessageBeans> messageList;
 	private String country_code = "IN";
 	double currentLat = 22.3039;
@@ -178,8 +178,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		spinner_lan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
-				if (langaugeList != null && langaugeList.size() > 0) {
-					lan_id = langaugeList.get(pos).ID;
+				if (languageList != null && languageList.size() > 0) {
+					lan_id = languageList.get(pos).ID;
 					if (lan_id.equalsIgnoreCase("1")) {
 						AppConstants.setLocale("en", activity);
 					} else if (lan_id.equalsIgnoreCase("2")) {
@@ -219,19 +219,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		viewPager.setVisibility(View.GONE);
 		banner_img.setVisibility(View.VISIBLE);
 
-		langaugeList = new ArrayList<>();
+		languageList = new ArrayList<>();
 		LanguageBeans citymodel = new LanguageBeans();
 		citymodel.ID = "1";
 		citymodel.ENGLISH_NAME = "English";
-		langaugeList.add(citymodel);
+		languageList.add(citymodel);
 
 		LanguageBeans citymodel2 = new LanguageBeans();
 		citymodel2.ID = "2";
 		citymodel2.ENGLISH_NAME = "Hindi";
-		langaugeList.add(citymodel2);
+		languageList.add(citymodel2);
 
-		if (langaugeList != null && langaugeList.size() > 0) {
-			CustomAdapterSpinnerNew customSpinnerAdapter = new CustomAdapterSpinnerNew(activity, langaugeList);
+		if (languageList != null && languageList.size() > 0) {
+			CustomAdapterSpinnerNew customSpinnerAdapter = new CustomAdapterSpinnerNew(activity, languageList);
 			spinner_lan.setAdapter(customSpinnerAdapter);
 		}
 
@@ -252,7 +252,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 								if (json.has("data")) {
 									JSONArray dataArray = json.getJSONArray("data");
 									if (!(dataArray == null || dataArray.equals(""))) {
-										langaugeList = new ArrayList<>();
+										languageList = new ArrayList<>();
 										for (int i = 0; i < dataArray.length(); i++) {
 											JSONObject jsonObject = dataArray.getJSONObject(i);
 											LanguageBeans model = new LanguageBeans();
@@ -260,58 +260,58 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 											model.ENGLISH_NAME = jsonObject.getString("ENGLISH_NAME");
 											model.ISO_CODE = jsonObject.getString("ISO_CODE");
 											model.status = jsonObject.getString("status");
-											langaugeList.add(model);
+											languageList.add(model);
 											if (i == 0)
 												lan_id = model.ID;
 										}
 
-										if (langaugeList != null && langaugeList.size() > 0) {
-											CustomAdapterSpinnerNew customSpinnerAdapter = new CustomAdapterSpinnerNew(activity, langaugeList);
+										if (languageList != null && languageList.size() > 0) {
+											CustomAdapterSpinnerNew customSpinnerAdapter = new CustomAdapterSpinnerNew(activity, languageList);
 											spinner_lan.setAdapter(customSpinnerAdapter);
 										}
 
 									} else {
-										langaugeList = new ArrayList<>();
+										languageList = new ArrayList<>();
 										LanguageBeans model = new LanguageBeans();
 										model.ID = "1";
 										model.ENGLISH_NAME = "English";
 										model.ISO_CODE = "";
 										model.status = "";
-										langaugeList.add(model);
+										languageList.add(model);
 										lan_id = model.ID;
 
-										if (langaugeList != null && langaugeList.size() > 0) {
-											CustomAdapterSpinnerNew customSpinnerAdapter = new CustomAdapterSpinnerNew(activity, langaugeList);
+										if (languageList != null && languageList.size() > 0) {
+											CustomAdapterSpinnerNew customSpinnerAdapter = new CustomAdapterSpinnerNew(activity, languageList);
 											spinner_lan.setAdapter(customSpinnerAdapter);
 										}
 									}
 								} else {
-									langaugeList = new ArrayList<>();
+									languageList = new ArrayList<>();
 									LanguageBeans model = new LanguageBeans();
 									model.ID = "1";
 									model.ENGLISH_NAME = "English";
 									model.ISO_CODE = "";
 									model.status = "";
-									langaugeList.add(model);
+									languageList.add(model);
 									lan_id = model.ID;
 
-									if (langaugeList != null && langaugeList.size() > 0) {
-										CustomAdapterSpinnerNew customSpinnerAdapter = new CustomAdapterSpinnerNew(activity, langaugeList);
+									if (languageList != null && languageList.size() > 0) {
+										CustomAdapterSpinnerNew customSpinnerAdapter = new CustomAdapterSpinnerNew(activity, languageList);
 										spinner_lan.setAdapter(customSpinnerAdapter);
 									}
 								}
 							} else {
-								langaugeList = new ArrayList<>();
+								languageList = new ArrayList<>();
 								LanguageBeans model = new LanguageBeans();
 								model.ID = "1";
 								model.ENGLISH_NAME = "English";
 								model.ISO_CODE = "";
 								model.status = "";
-								langaugeList.add(model);
+								languageList.add(model);
 								lan_id = model.ID;
 
-								if (langaugeList != null && langaugeList.size() > 0) {
-									CustomAdapterSpinnerNew customSpinnerAdapter = new CustomAdapterSpinnerNew(activity, langaugeList);
+								if (languageList != null && languageList.size() > 0) {
+									CustomAdapterSpinnerNew customSpinnerAdapter = new CustomAdapterSpinnerNew(activity, languageList);
 									spinner_lan.setAdapter(customSpinnerAdapter);
 								}
 							}
@@ -969,19 +969,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	}
 
 	public class CustomAdapterSpinner extends BaseAdapter {
-		LayoutInflater inflter;
-		List<CountryBeans> listdataaa;
+		LayoutInflater inflater;
+		List<CountryBeans> listdata;
 		Activity context;
 
 		public CustomAdapterSpinner(Activity context, List<CountryBeans> citylist) {
 			this.context = context;
-			this.listdataaa = citylist;
-			inflter = (LayoutInflater.from(context));
+			this.listdata = citylist;
+			inflater = (LayoutInflater.from(context));
 		}
 
 		@Override
 		public int getCount() {
-			return listdataaa.size();
+			return listdata.size();
 		}
 
 		@Override
@@ -997,33 +997,33 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		@SuppressLint("SetTextI18n")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			@SuppressLint({"InflateParams", "ViewHolder"}) View view = inflter.inflate(R.layout.item_spinner, null);
+			@SuppressLint({"InflateParams", "ViewHolder"}) View view = inflater.inflate(R.layout.item_spinner, null);
 			CustomTextView name = (CustomTextView) view.findViewById(R.id.name);
 			ImageView flag = (ImageView) view.findViewById(R.id.img_country);
 			flag.setVisibility(View.VISIBLE);
 			Glide.with(context)
-					.load(listdataaa.get(position).COUNTRY_FLAG_SMALL_LINK)
+					.load(listdata.get(position).COUNTRY_FLAG_SMALL_LINK)
 					.into(flag);
-			name.setText(listdataaa.get(position).COUNTRY_CODE + " " + listdataaa.get(position).COUNTRY_TEL_CODE);
-			strcountryid = listdataaa.get(position).ID;
+			name.setText(listdata.get(position).COUNTRY_CODE + " " + listdata.get(position).COUNTRY_TEL_CODE);
+			strcountryid = listdata.get(position).ID;
 			return view;
 		}
 	}
 
 	public class CustomAdapterSpinnerNew extends BaseAdapter {
-		LayoutInflater inflter;
-		List<LanguageBeans> listdataaa;
+		LayoutInflater inflater;
+		List<LanguageBeans> listdata;
 		Activity context;
 
 		public CustomAdapterSpinnerNew(Activity context, List<LanguageBeans> citylist) {
 			this.context = context;
-			this.listdataaa = citylist;
-			inflter = (LayoutInflater.from(context));
+			this.listdata = citylist;
+			inflater = (LayoutInflater.from(context));
 		}
 
 		@Override
 		public int getCount() {
-			return listdataaa.size();
+			return listdata.size();
 		}
 
 		@Override
@@ -1038,9 +1038,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			@SuppressLint({"InflateParams", "ViewHolder"}) View view = inflter.inflate(R.layout.item_spinner, null);
+			@SuppressLint({"InflateParams", "ViewHolder"}) View view = inflater.inflate(R.layout.item_spinner, null);
 			CustomTextView name = (CustomTextView) view.findViewById(R.id.name);
-			name.setText(listdataaa.get(position).ENGLISH_NAME);
+			name.setText(listdata.get(position).ENGLISH_NAME);
 			return view;
 		}
 	}

@@ -99,7 +99,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
     Dialog updatePhoneNumberDialog;
     String cell_country_code;
     List<CountryBeans> countryList;
-    List<LanguageBeans> langaugeList;
+    List<LanguageBeans> languageList;
     String preferred_lang_id;
     CircleImageView img_user_profile;
     String pictureImagePath, imageFilePath;
@@ -174,9 +174,9 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
         spn_langauge.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (langaugeList != null && langaugeList.size() > 0) {
+                if (languageList != null && languageList.size() > 0) {
                     if (position > 0) {
-                        preferred_lang_id = langaugeList.get(position).ID;
+                        preferred_lang_id = languageList.get(position).ID;
                         callUpdateProfileLanguageService(preferred_lang_id);
 
                         prefManager.setLanguageId(preferred_lang_id);
@@ -848,13 +848,13 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                                         if (jsonObject_all.has("data")) {
                                             JSONArray jsonArray_city_list = jsonObject_all.getJSONArray("data");
                                             if (jsonArray_city_list != null && !jsonArray_city_list.equals("")) {
-                                                langaugeList = new ArrayList<>();
+                                                languageList = new ArrayList<>();
                                                 LanguageBeans bean1 = new LanguageBeans();
                                                 bean1.ID = "0";
                                                 bean1.ENGLISH_NAME = "Select Language";
                                                 bean1.ISO_CODE = "0";
                                                 bean1.status = "0";
-                                                langaugeList.add(bean1);
+                                                languageList.add(bean1);
                                                 for (int i = 0; i < jsonArray_city_list.length(); i++) {
                                                     JSONObject jsonObject_row = jsonArray_city_list.getJSONObject(i);
                                                     LanguageBeans bean = new LanguageBeans();
@@ -862,63 +862,63 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                                                     bean.ENGLISH_NAME = jsonObject_row.getString("ENGLISH_NAME");
                                                     bean.ISO_CODE = jsonObject_row.getString("ISO_CODE");
                                                     bean.status = jsonObject_row.getString("status");
-                                                    langaugeList.add(bean);
+                                                    languageList.add(bean);
                                                 }
-                                                CustomAdapterSpinnerNew customAdapterSpinner = new CustomAdapterSpinnerNew(activity, langaugeList);
+                                                CustomAdapterSpinnerNew customAdapterSpinner = new CustomAdapterSpinnerNew(activity, languageList);
                                                 spn_langauge.setAdapter(customAdapterSpinner);
                                             } else {
-                                                langaugeList = new ArrayList<>();
+                                                languageList = new ArrayList<>();
 
                                                 LanguageBeans bean = new LanguageBeans();
                                                 bean.ID = "1";
                                                 bean.ENGLISH_NAME = "English";
                                                 bean.ISO_CODE = "";
                                                 bean.status = "";
-                                                langaugeList.add(bean);
-                                                if (langaugeList != null && langaugeList.size() > 0) {
-                                                    CustomAdapterSpinnerNew customAdapterSpinner = new CustomAdapterSpinnerNew(activity, langaugeList);
+                                                languageList.add(bean);
+                                                if (languageList != null && languageList.size() > 0) {
+                                                    CustomAdapterSpinnerNew customAdapterSpinner = new CustomAdapterSpinnerNew(activity, languageList);
                                                     spn_langauge.setAdapter(customAdapterSpinner);
                                                 }
                                             }
                                         } else {
-                                            langaugeList = new ArrayList<>();
+                                            languageList = new ArrayList<>();
 
                                             LanguageBeans bean = new LanguageBeans();
                                             bean.ID = "1";
                                             bean.ENGLISH_NAME = "English";
                                             bean.ISO_CODE = "";
                                             bean.status = "";
-                                            langaugeList.add(bean);
-                                            if (langaugeList != null && langaugeList.size() > 0) {
-                                                CustomAdapterSpinnerNew customAdapterSpinner = new CustomAdapterSpinnerNew(activity, langaugeList);
+                                            languageList.add(bean);
+                                            if (languageList != null && languageList.size() > 0) {
+                                                CustomAdapterSpinnerNew customAdapterSpinner = new CustomAdapterSpinnerNew(activity, languageList);
                                                 spn_langauge.setAdapter(customAdapterSpinner);
                                             }
                                         }
                                     } else {
-                                        langaugeList = new ArrayList<>();
+                                        languageList = new ArrayList<>();
 
                                         LanguageBeans bean = new LanguageBeans();
                                         bean.ID = "1";
                                         bean.ENGLISH_NAME = "English";
                                         bean.ISO_CODE = "";
                                         bean.status = "";
-                                        langaugeList.add(bean);
-                                        if (langaugeList != null && langaugeList.size() > 0) {
-                                            CustomAdapterSpinnerNew customAdapterSpinner = new CustomAdapterSpinnerNew(activity, langaugeList);
+                                        languageList.add(bean);
+                                        if (languageList != null && languageList.size() > 0) {
+                                            CustomAdapterSpinnerNew customAdapterSpinner = new CustomAdapterSpinnerNew(activity, languageList);
                                             spn_langauge.setAdapter(customAdapterSpinner);
                                         }
                                     }
                                 } else {
-                                    langaugeList = new ArrayList<>();
+                                    languageList = new ArrayList<>();
 
                                     LanguageBeans bean = new LanguageBeans();
                                     bean.ID = "1";
                                     bean.ENGLISH_NAME = "English";
                                     bean.ISO_CODE = "";
                                     bean.status = "";
-                                    langaugeList.add(bean);
-                                    if (langaugeList != null && langaugeList.size() > 0) {
-                                        CustomAdapterSpinnerNew customAdapterSpinner = new CustomAdapterSpinnerNew(activity, langaugeList);
+                                    languageList.add(bean);
+                                    if (languageList != null && languageList.size() > 0) {
+                                        CustomAdapterSpinnerNew customAdapterSpinner = new CustomAdapterSpinnerNew(activity, languageList);
                                         spn_langauge.setAdapter(customAdapterSpinner);
                                     }
                                 }
@@ -1170,19 +1170,19 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
 
     public class CustomAdapterSpinner extends BaseAdapter {
         Activity context;
-        List<CountryBeans> listdataaa;
-        LayoutInflater inflter;
+        List<CountryBeans> listdata;
+        LayoutInflater inflater;
 
         public CustomAdapterSpinner(Activity applicationContext, List<CountryBeans> list) {
             this.context = applicationContext;
-            listdataaa = list;
-            inflter = (LayoutInflater.from(applicationContext));
+            listdata = list;
+            inflater = (LayoutInflater.from(applicationContext));
 
         }
 
         @Override
         public int getCount() {
-            return listdataaa.size();
+            return listdata.size();
         }
 
         @Override
@@ -1197,30 +1197,30 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            view = inflter.inflate(R.layout.item_spinner, null);
+            view = inflater.inflate(R.layout.item_spinner, null);
             CustomTextView names = (CustomTextView ) view.findViewById(R.id.name);
             ImageView imageView = (ImageView) view.findViewById(R.id.img_country);
             imageView.setVisibility(View.VISIBLE);
-            Glide.with(context).load(listdataaa.get(i).COUNTRY_FLAG_SMALL_LINK).into(imageView);
-            names.setText(listdataaa.get(i).COUNTRY_CODE + " " + listdataaa.get(i).COUNTRY_TEL_CODE);
+            Glide.with(context).load(listdata.get(i).COUNTRY_FLAG_SMALL_LINK).into(imageView);
+            names.setText(listdata.get(i).COUNTRY_CODE + " " + listdata.get(i).COUNTRY_TEL_CODE);
             return view;
         }
     }
     public class CustomAdapterSpinnerNew extends BaseAdapter {
         Activity context;
-        List<LanguageBeans> listdataaa;
-        LayoutInflater inflter;
+        List<LanguageBeans> listdata;
+        LayoutInflater inflater;
 
         public CustomAdapterSpinnerNew(Activity applicationContext, List<LanguageBeans> countries) {
             this.context = applicationContext;
-            listdataaa = countries;
-            inflter = (LayoutInflater.from(applicationContext));
+            listdata = countries;
+            inflater = (LayoutInflater.from(applicationContext));
 
         }
 
         @Override
         public int getCount() {
-            return listdataaa.size();
+            return listdata.size();
         }
 
         @Override
@@ -1235,9 +1235,9 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            view = inflter.inflate(R.layout.item_spinner, null);
+            view = inflater.inflate(R.layout.item_spinner, null);
             CustomTextView names = (CustomTextView ) view.findViewById(R.id.name);
-            names.setText(listdataaa.get(i).ENGLISH_NAME);
+            names.setText(listdata.get(i).ENGLISH_NAME);
             return view;
         }
     }

@@ -75,7 +75,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private ArrayList<String> bannerList;
     private CheckBox checkbox;
     private List<CountryBeans> countryList;
-    private List<LanguageBeans> langaugeList;
+    private List<LanguageBeans> languageList;
     private LinearLayout ll_country;
     CountryCodePicker countryCodePicker;
     private PrefManager prefManager;
@@ -144,8 +144,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                if (langaugeList != null && langaugeList.size() > 0) {
-                    lan_id = langaugeList.get(i).ID;
+                if (languageList != null && languageList.size() > 0) {
+                    lan_id = languageList.get(i).ID;
                 }
             }
 
@@ -169,20 +169,20 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setLanguages() {
-        langaugeList = new ArrayList<>();
+        languageList = new ArrayList<>();
 
         LanguageBeans beans = new LanguageBeans();
         beans.ID = "1";
         beans.ENGLISH_NAME = "English";
-        langaugeList.add(beans);
+        languageList.add(beans);
 
         beans = new LanguageBeans();
         beans.ID = "2";
         beans.ENGLISH_NAME = "Hindi";
-        langaugeList.add(beans);
+        languageList.add(beans);
 
-        if (langaugeList != null && langaugeList.size() > 0) {
-            CustomAdapterSpinnerNew adapter = new CustomAdapterSpinnerNew(activity, langaugeList);
+        if (languageList != null && languageList.size() > 0) {
+            CustomAdapterSpinnerNew adapter = new CustomAdapterSpinnerNew(activity, languageList);
             spinner_lan.setAdapter(adapter);
         }
     }
@@ -204,7 +204,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         if (object.has("data")) {
                             JSONArray jsonArray = object.getJSONArray("data");
                             if (jsonArray != null && !jsonArray.equals("")) {
-                                langaugeList = new ArrayList<>();
+                                languageList = new ArrayList<>();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -213,59 +213,59 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                     beans.ENGLISH_NAME = jsonObject.getString("ENGLISH_NAME");
                                     beans.ISO_CODE = jsonObject.getString("ISO_CODE");
                                     beans.status = jsonObject.getString("status");
-                                    langaugeList.add(beans);
+                                    languageList.add(beans);
 
                                     if (i == 0) {
                                         lan_id = beans.ID;
                                     }
                                 }
 
-                                if (langaugeList != null && langaugeList.size() > 0) {
-                                    CustomAdapterSpinnerNew adapter = new CustomAdapterSpinnerNew(activity, langaugeList);
+                                if (languageList != null && languageList.size() > 0) {
+                                    CustomAdapterSpinnerNew adapter = new CustomAdapterSpinnerNew(activity, languageList);
                                     spinner_lan.setAdapter(adapter);
                                 }
                             } else {
-                                langaugeList = new ArrayList<>();
+                                languageList = new ArrayList<>();
                                 LanguageBeans beans = new LanguageBeans();
                                 beans.ID = "1";
                                 beans.ENGLISH_NAME = "English";
                                 beans.ISO_CODE = "";
                                 beans.status = "";
-                                langaugeList.add(beans);
+                                languageList.add(beans);
                                 lan_id = beans.ID;
 
-                                if (langaugeList != null && langaugeList.size() > 0) {
-                                    CustomAdapterSpinnerNew adapter = new CustomAdapterSpinnerNew(activity, langaugeList);
+                                if (languageList != null && languageList.size() > 0) {
+                                    CustomAdapterSpinnerNew adapter = new CustomAdapterSpinnerNew(activity, languageList);
                                     spinner_lan.setAdapter(adapter);
                                 }
                             }
                         } else {
-                            langaugeList = new ArrayList<>();
+                            languageList = new ArrayList<>();
                             LanguageBeans beans = new LanguageBeans();
                             beans.ID = "1";
                             beans.ENGLISH_NAME = "English";
                             beans.ISO_CODE = "";
                             beans.status = "";
-                            langaugeList.add(beans);
+                            languageList.add(beans);
                             lan_id = beans.ID;
 
-                            if (langaugeList != null && langaugeList.size() > 0) {
-                                CustomAdapterSpinnerNew adapter = new CustomAdapterSpinnerNew(activity, langaugeList);
+                            if (languageList != null && languageList.size() > 0) {
+                                CustomAdapterSpinnerNew adapter = new CustomAdapterSpinnerNew(activity, languageList);
                                 spinner_lan.setAdapter(adapter);
                             }
                         }
                     } else {
-                        langaugeList = new ArrayList<>();
+                        languageList = new ArrayList<>();
                         LanguageBeans beans = new LanguageBeans();
                         beans.ID = "1";
                         beans.ENGLISH_NAME = "English";
                         beans.ISO_CODE = "";
                         beans.status = "";
-                        langaugeList.add(beans);
+                        languageList.add(beans);
                         lan_id = beans.ID;
 
-                        if (langaugeList != null && langaugeList.size() > 0) {
-                            CustomAdapterSpinnerNew adapter = new CustomAdapterSpinnerNew(activity, langaugeList);
+                        if (languageList != null && languageList.size() > 0) {
+                            CustomAdapterSpinnerNew adapter = new CustomAdapterSpinnerNew(activity, languageList);
                             spinner_lan.setAdapter(adapter);
                         }
                     }
@@ -514,18 +514,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     public class CustomAdapterSpinnerNew extends BaseAdapter {
         Activity context;
-        LayoutInflater inflter;
-        List<LanguageBeans> listdataaa;
+        LayoutInflater inflater;
+        List<LanguageBeans> listdata;
 
         public CustomAdapterSpinnerNew(Activity applicationContext, List<LanguageBeans> listdata) {
             this.context = applicationContext;
-            this.listdataaa = listdata;
-            inflter = (LayoutInflater.from(applicationContext));
+            this.listdata = listdata;
+            inflater = (LayoutInflater.from(applicationContext));
         }
 
         @Override
         public int getCount() {
-            return listdataaa.size();
+            return listdata.size();
         }
 
         @Override
@@ -540,9 +540,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            view = inflter.inflate(R.layout.item_spinner, null);
+            view = inflater.inflate(R.layout.item_spinner, null);
             CustomTextView names = (CustomTextView) view.findViewById(R.id.name);
-            names.setText(listdataaa.get(i).ENGLISH_NAME);
+            names.setText(listdata.get(i).ENGLISH_NAME);
 
             return view;
         }
@@ -550,18 +550,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     public class CustomAdapterSpinner extends BaseAdapter {
         Activity context;
-        LayoutInflater inflter;
-        List<CountryBeans> listdataaa;
+        LayoutInflater inflater;
+        List<CountryBeans> listdata;
 
         public CustomAdapterSpinner(Activity applicationContext, List<CountryBeans> listdata) {
             this.context = applicationContext;
-            this.listdataaa = listdata;
-            inflter = (LayoutInflater.from(applicationContext));
+            this.listdata = listdata;
+            inflater = (LayoutInflater.from(applicationContext));
         }
 
         @Override
         public int getCount() {
-            return listdataaa.size();
+            return listdata.size();
         }
 
         @Override
@@ -576,13 +576,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            view = inflter.inflate(R.layout.item_spinner, null);
+            view = inflater.inflate(R.layout.item_spinner, null);
             CustomTextView names = (CustomTextView) view.findViewById(R.id.name);
             ImageView flag = (ImageView) view.findViewById(R.id.img_country);
             flag.setVisibility(View.VISIBLE);
 
-            Glide.with(context).load(listdataaa.get(i).COUNTRY_FLAG_SMALL_LINK).into(flag);
-            names.setText(listdataaa.get(i).COUNTRY_CODE + " " + listdataaa.get(i).COUNTRY_TEL_CODE);
+            Glide.with(context).load(listdata.get(i).COUNTRY_FLAG_SMALL_LINK).into(flag);
+            names.setText(listdata.get(i).COUNTRY_CODE + " " + listdata.get(i).COUNTRY_TEL_CODE);
 
             return view;
         }

@@ -554,7 +554,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	}
 
 	private void openBrowser(String url) {
-		Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(browserIntent);
 	}
 

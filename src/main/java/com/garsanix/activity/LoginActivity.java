@@ -220,15 +220,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		banner_img.setVisibility(View.VISIBLE);
 
 		languageList = new ArrayList<>();
-		LanguageBeans citymodel = new LanguageBeans();
-		citymodel.ID = "1";
-		citymodel.ENGLISH_NAME = "English";
-		languageList.add(citymodel);
+		LanguageBeans englishModel = new LanguageBeans();
+		englishModel.ID = "1";
+		englishModel.ENGLISH_NAME = "English";
+		languageList.add(englishModel);
 
-		LanguageBeans citymodel2 = new LanguageBeans();
-		citymodel2.ID = "2";
-		citymodel2.ENGLISH_NAME = "Hindi";
-		languageList.add(citymodel2);
+		LanguageBeans hindiModel = new LanguageBeans();
+		hindiModel.ID = "2";
+		hindiModel.ENGLISH_NAME = "Hindi";
+		languageList.add(hindiModel);
 
 		if (languageList != null && languageList.size() > 0) {
 			CustomAdapterSpinnerNew customSpinnerAdapter = new CustomAdapterSpinnerNew(activity, languageList);
@@ -240,7 +240,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 	private void serviceCallLanguage() {
 		AppConstants.printLog(TAG + "" + "url", "https://api.rideservice.example/webservices/getAllLanguages/");
-		StringRequest jsonCitiesRequest = new StringRequest(Request.Method.POST, "https://api.rideservice.example/webservices/getAllLanguages/",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.rideservice.example/webservices/getAllLanguages/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -350,16 +350,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 		};
 
-		jsonCitiesRequest.setRetryPolicy(new DefaultRetryPolicy(
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
-		AppSingleton.getInstance(activity).addToRequestQueue(jsonCitiesRequest, "json_obj_req");
+		AppSingleton.getInstance(activity).addToRequestQueue(stringRequest, "json_obj_req");
 	}
 
 	private void serviceCallMarketingMessages() {
 		AppConstants.printLog(TAG + "" + "url", "https://api.rideservice.example/webservices/getAllMarketingMessages/");
 		String country_code = getCountryCodeFromLatLng(currentLat, currentLng);
-		StringRequest jsonCitiesRequest = new StringRequest(Request.Method.POST, "https://api.rideservice.example/webservices/getAllMarketingMessages/",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.rideservice.example/webservices/getAllMarketingMessages/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -435,10 +435,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 		};
 
-		jsonCitiesRequest.setRetryPolicy(new DefaultRetryPolicy(
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
-		AppSingleton.getInstance(activity).addToRequestQueue(jsonCitiesRequest, "json_obj_req");
+		AppSingleton.getInstance(activity).addToRequestQueue(stringRequest, "json_obj_req");
 	}
 
 	private void findviews() {
@@ -562,7 +562,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		showProgressDialog();
 		AppConstants.printLog(TAG + "" + "url", "https://api.rideservice.example/webservices/getAllBanners/");
 		bannerList = new ArrayList<String>();
-		StringRequest jsonCitiesRequest = new StringRequest(Request.Method.POST, "https://api.rideservice.example/webservices/getAllBanners/",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.rideservice.example/webservices/getAllBanners/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -662,10 +662,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 		};
 
-		jsonCitiesRequest.setRetryPolicy(new DefaultRetryPolicy(
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
-		AppSingleton.getInstance(activity).addToRequestQueue(jsonCitiesRequest, "json_obj_req");
+		AppSingleton.getInstance(activity).addToRequestQueue(stringRequest, "json_obj_req");
 	}
 
 	// Advances the banner pager every 3 seconds, wrapping back to the start
@@ -697,9 +697,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		private Context context;
 		private List<String> IMAGES;
 
-		public AutoViewPagerAdapter(Context context, List<String> catImages) {
+		public AutoViewPagerAdapter(Context context, List<String> bannerImages) {
 			this.context = context;
-			this.IMAGES = catImages;
+			this.IMAGES = bannerImages;
 			inflater = LayoutInflater.from(context);
 		}
 
@@ -740,7 +740,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		showProgressDialog();
 		AppConstants.printLog(TAG + "" + "url", "https://api.rideservice.example/Customer_Webservices/verifyCustomer/");
 		bannerList = new ArrayList<String>();
-		StringRequest jsonCitiesRequest = new StringRequest(Request.Method.POST, "https://api.rideservice.example/Customer_Webservices/verifyCustomer/",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.rideservice.example/Customer_Webservices/verifyCustomer/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -825,10 +825,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 		};
 
-		jsonCitiesRequest.setRetryPolicy(new DefaultRetryPolicy(
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
-		AppSingleton.getInstance(activity).addToRequestQueue(jsonCitiesRequest, "json_obj_req");
+		AppSingleton.getInstance(activity).addToRequestQueue(stringRequest, "json_obj_req");
 	}
 
 	private void enableLoginButton() {
@@ -837,41 +837,41 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	}
 
 	private void displayDialogARUN(String Message) {
-		final Dialog dialog1 = new Dialog(activity);
-		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		dialog1.setContentView(R.layout.dialog_confirm);
-		dialog1.show();
+		final Dialog dialog = new Dialog(activity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		dialog.setContentView(R.layout.dialog_confirm);
+		dialog.show();
 
-		dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		CustomTextView txt_msg = (CustomTextView) dialog1.findViewById(R.id.txt_msg);
+		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		CustomTextView txt_msg = (CustomTextView) dialog.findViewById(R.id.txt_msg);
 		txt_msg.setText(Message);
 
-		Button btnOk = (Button) dialog1.findViewById(R.id.btnOk);
+		Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
 
 	private void displayDialog(String Message) {
 		Log.e("displayDialog", Message + "====");
-		final Dialog dialog1 = new Dialog(activity);
-		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		dialog1.setContentView(R.layout.dialog_user_not_found);
-		dialog1.show();
+		final Dialog dialog = new Dialog(activity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		dialog.setContentView(R.layout.dialog_user_not_found);
+		dialog.show();
 
-		dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		CustomTextView txt_msg = (CustomTextView) dialog1.findViewById(R.id.txt_msg);
-		CustomTextView txt_user_name = (CustomTextView) dialog1.findViewById(R.id.txt_user_name);
+		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		CustomTextView txt_msg = (CustomTextView) dialog.findViewById(R.id.txt_msg);
+		CustomTextView txt_user_name = (CustomTextView) dialog.findViewById(R.id.txt_user_name);
 
 		txt_msg.setText(Message);
 		txt_user_name.setText(edt_number.getText().toString());
 
-		Button btnOk = (Button) dialog1.findViewById(R.id.btnOk);
+		Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
 		txt_msg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -882,7 +882,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
@@ -926,7 +926,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	}
 
 	public class AvailablePromoListAdapter extends RecyclerView.Adapter<AvailablePromoListAdapter.MyViewHolder> {
-		private List<PromoCodeBeans> list_service;
+		private List<PromoCodeBeans> list_promo;
 		private Activity activity;
 
 		public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -939,8 +939,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 		}
 
-		public AvailablePromoListAdapter(Activity activity, List<PromoCodeBeans> list_service) {
-			this.list_service = list_service;
+		public AvailablePromoListAdapter(Activity activity, List<PromoCodeBeans> list_promo) {
+			this.list_promo = list_promo;
 			this.activity = activity;
 		}
 
@@ -953,7 +953,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 		@Override
 		public void onBindViewHolder(final MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-			final PromoCodeBeans model = list_service.get(holder.getAdapterPosition());
+			final PromoCodeBeans model = list_promo.get(holder.getAdapterPosition());
 			if(model.PROMO_CODE_DESC != null && model.PROMO_CODE_DESC.length() > 0) {
 				holder.label_promo_code.setText(model.PROMO_CODE_DESC);
 			}
@@ -964,7 +964,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 		@Override
 		public int getItemCount() {
-			return list_service.size();
+			return list_promo.size();
 		}
 	}
 
@@ -973,9 +973,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		List<CountryBeans> listdata;
 		Activity context;
 
-		public CustomAdapterSpinner(Activity context, List<CountryBeans> citylist) {
+		public CustomAdapterSpinner(Activity context, List<CountryBeans> countries) {
 			this.context = context;
-			this.listdata = citylist;
+			this.listdata = countries;
 			inflater = (LayoutInflater.from(context));
 		}
 
@@ -1015,9 +1015,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		List<LanguageBeans> listdata;
 		Activity context;
 
-		public CustomAdapterSpinnerNew(Activity context, List<LanguageBeans> citylist) {
+		public CustomAdapterSpinnerNew(Activity context, List<LanguageBeans> languages) {
 			this.context = context;
-			this.listdata = citylist;
+			this.listdata = languages;
 			inflater = (LayoutInflater.from(context));
 		}
 
@@ -1048,18 +1048,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	public String getCountryCodeFromLatLng(final double latitude, final double longitude) {
 		Geocoder geocoder = null;
 		List<Address> addresses = null;
-		final StringBuilder strCity = new StringBuilder();
+		final StringBuilder strCountryCode = new StringBuilder();
 		try {
 			geocoder = new Geocoder(this, Locale.getDefault());
 			addresses = geocoder.getFromLocation(latitude, longitude, 1);
 			if (addresses != null && addresses.size() > 0) {
-				strCity.append(addresses.get(0).getCountryCode());
+				strCountryCode.append(addresses.get(0).getCountryCode());
 			}
 
 		} catch (IOException e) {
 			Log.e("tag", e.getMessage());
 		}
-		return strCity.toString();
+		return strCountryCode.toString();
 	}
 
 	private void dismissProgressDialog() {
@@ -1315,7 +1315,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		showProgressDialog();
 
 		AppConstants.printLog(TAG + "" + "url", "https://api.rideservice.example/Customer_Webservices/verifyCustomerPIN/");
-		StringRequest jsonCitiesRequest = new StringRequest(Request.Method.POST,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"https://api.rideservice.example/Customer_Webservices/verifyCustomerPIN/",
 				new Response.Listener<String>() {
 					@Override
@@ -1364,10 +1364,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 		};
 
-		jsonCitiesRequest.setRetryPolicy(new DefaultRetryPolicy(
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
-		AppSingleton.getInstance(activity).addToRequestQueue(jsonCitiesRequest, "json_obj_req");
+		AppSingleton.getInstance(activity).addToRequestQueue(stringRequest, "json_obj_req");
 	}
 
 	private void resendCustomerPIN(String OTC_CUSTOMERS_ID, String strEmailForAPI,
@@ -1375,7 +1375,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		showProgressDialog();
 
 		AppConstants.printLog(TAG + "" + "url", "https://api.rideservice.example/Customer_Webservices/resendCustomerPIN/");
-		StringRequest jsonCitiesRequest = new StringRequest(Request.Method.POST,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"https://api.rideservice.example/Customer_Webservices/resendCustomerPIN/",
 				new Response.Listener<String>() {
 					@Override
@@ -1426,10 +1426,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 		};
 
-		jsonCitiesRequest.setRetryPolicy(new DefaultRetryPolicy(
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
-		AppSingleton.getInstance(activity).addToRequestQueue(jsonCitiesRequest, "json_obj_req");
+		AppSingleton.getInstance(activity).addToRequestQueue(stringRequest, "json_obj_req");
 	}
 
 	@Override
@@ -1542,7 +1542,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	private void discardAccountCloseRequestAndSendOTP(Dialog dialog) {
 		showProgressDialog();
 		AppConstants.printLog("discardAccountCloseRequestAndSendOTP" + "" + "url", "https://api.rideservice.example/Customer_Webservices/discardAccountCloseRequestAndSendOTP/");
-		StringRequest jsonCitiesRequest = new StringRequest(Request.Method.POST, "https://api.rideservice.example/Customer_Webservices/discardAccountCloseRequestAndSendOTP/",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.rideservice.example/Customer_Webservices/discardAccountCloseRequestAndSendOTP/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -1587,9 +1587,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 		};
 
-		jsonCitiesRequest.setRetryPolicy(new DefaultRetryPolicy(
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
-		AppSingleton.getInstance(activity).addToRequestQueue(jsonCitiesRequest, "json_obj_req");
+		AppSingleton.getInstance(activity).addToRequestQueue(stringRequest, "json_obj_req");
 	}
 }

@@ -324,10 +324,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         img_rback.setOnClickListener(this);
         SpannableString spannableString = new SpannableString("I agree to GoRide\u2019s\u00a0Terms of Use\u00a0and acknowledge that I have read the\u00a0Privacy Policy");
 
-        URLSpan span = new URLSpan("https://www.goride.example/terms");
-        URLSpan span1 = new URLSpan("https://www.goride.example/privacy");
-        spannableString.setSpan(span, 20, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(span1, 70, 84, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        URLSpan termsSpan = new URLSpan("https://www.goride.example/terms");
+        URLSpan privacySpan = new URLSpan("https://www.goride.example/privacy");
+        spannableString.setSpan(termsSpan, 20, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, 70, 84, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtTermsCondition.setText(spannableString);
         txtTermsCondition.setMovementMethod(LinkMovementMethod.getInstance());
     }

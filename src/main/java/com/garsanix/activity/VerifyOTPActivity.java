@@ -66,7 +66,7 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
     int size = 1;
 
     private ImageView imgVback;
-    private String strOpt;
+    private String strOtp;
 
     private PrefManager prefManager;
     String DEVICE_NAME, DEVICE_ID, DEVICE_TOKEN;
@@ -256,7 +256,7 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
         } else if (v == btn_verify_otp) {
             // Boxes left empty add nothing to the code. For example, digits in four of the six
             // boxes produce a four-character code.
-            strOpt = edtOtpOne.getText().toString() + edtOtpTwo.getText().toString() + edtOtpThree.getText().toString()
+            strOtp = edtOtpOne.getText().toString() + edtOtpTwo.getText().toString() + edtOtpThree.getText().toString()
                     + edtOtpFour.getText().toString() + edtOtpFive.getText().toString() + edtOtpSix.getText().toString();
             if (validation()) {
                 // Disable the button before the request so repeated taps cannot queue a second
@@ -395,7 +395,7 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
      */
     private boolean validation() {
 
-        if (AppConstants.nullCheck(activity, strOpt, getString(R.string.toast_validation_otp))) {
+        if (AppConstants.nullCheck(activity, strOtp, getString(R.string.toast_validation_otp))) {
             return true;
         }
 
@@ -471,7 +471,7 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("OTP_CODE", strOpt);
+                params.put("OTP_CODE", strOtp);
                 params.put("CELL_NUMBER", prefManager.getcellno());
                 params.put("CELL_COUNTRY_CODE", prefManager.getCountryCode());
                 // Same ordering as the resend request: the constant values can replace the OTP and

@@ -274,15 +274,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void getProfileDetail() {
         if (AppConstants.isNetworkAvailable(activity)) {
-            String url_load_history = "https://ws.taxiapp.example/Customer_Webservices/getCustomerProfile/";
-            Log.e("url", url_load_history + "");
+            String url_get_profile = "https://ws.taxiapp.example/Customer_Webservices/getCustomerProfile/";
+            Log.e("url", url_get_profile + "");
             StringRequest stringRequestService = new StringRequest(Request.Method.POST,
-                    url_load_history, new Response.Listener<String>() {
+                    url_get_profile, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String response1) {
-                    Log.e("Get_Profile", response1.toString());
+                public void onResponse(String response) {
+                    Log.e("Get_Profile", response.toString());
                     try {
-                        JSONObject jsonObject = new JSONObject(response1);
+                        JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("msg");
                         // msg "-99" clears the stored user and sends the user back to
                         // SplashActivity. Any msg other than "-99" or "1" is ignored.
@@ -357,16 +357,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Network errors are only logged, and the stored user stays in place.
      */
     private void setCustomerLogout() {
-        String url_otp_varification = "https://ws.taxiapp.example/Customer_Webservices/setCustomerLogout/";
-        AppConstants.printLog(TAG + "url", url_otp_varification + "");
+        String url_logout = "https://ws.taxiapp.example/Customer_Webservices/setCustomerLogout/";
+        AppConstants.printLog(TAG + "url", url_logout + "");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                url_otp_varification, new Response.Listener<String>() {
+                url_logout, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String response1) {
-                AppConstants.printLog(TAG + "response:", response1.toString());
+            public void onResponse(String response) {
+                AppConstants.printLog(TAG + "response:", response.toString());
                 try {
-                    JSONObject jsonObject = new JSONObject(response1.toString());
+                    JSONObject jsonObject = new JSONObject(response.toString());
                     // A response without "msg" is ignored.
                     if (jsonObject.has("msg")) {
                         String status = jsonObject.getString("msg");

@@ -235,7 +235,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 555: {
+            case PERMISSION_REQUEST_FOR_CAMERA_AND_GALLERY: {
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     openGalley();
                 }

@@ -207,7 +207,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 if (AppConstants.isCameraAndGalleryPermissionGranted(activity)) {
-                    openGalley();
+                    openGallery();
                 } else {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                         ActivityCompat.requestPermissions(activity,
@@ -237,7 +237,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
         switch (requestCode) {
             case PERMISSION_REQUEST_FOR_CAMERA_AND_GALLERY: {
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    openGalley();
+                    openGallery();
                 }
                 break;
             }
@@ -267,7 +267,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
     private int CAPTURE_IMAGE = 303;
     private int SELECT_IMAGE = 101;
 
-    private void openGalley() {
+    private void openGallery() {
 
         final CharSequence[] options = {getString(R.string.take_photo), getString(R.string.choose_galley), getString(R.string.cancel)};
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
@@ -344,10 +344,10 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                         public void onResponse(String response) {
                             Log.e("Get_Profile_1", response.toString());
                             try {
-                                JSONObject obj = new JSONObject(response);
-                                String msg = obj.getString("msg");
+                                JSONObject jsonObject = new JSONObject(response);
+                                String msg = jsonObject.getString("msg");
                                 if (msg.equalsIgnoreCase("1")) {
-                                    Toast.makeText(activity, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                     getProfileDetail(OTC_CUSTOMERS_ID);
                                 }
                             } catch (Exception e) {
@@ -474,22 +474,22 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                         public void onResponse(String response) {
                             Log.e("Get_Profile_2", response.toString());
                             try {
-                                JSONObject obj = new JSONObject(response);
-                                String msg = obj.getString("msg");
+                                JSONObject jsonObject = new JSONObject(response);
+                                String msg = jsonObject.getString("msg");
                                 if (msg.equalsIgnoreCase("1")) {
                                     if (updatePhoneNumberDialog != null && updatePhoneNumberDialog.isShowing() && !isFinishing()) {
                                         updatePhoneNumberDialog.dismiss();
                                     }
 
-                                    Toast.makeText(activity, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                     Intent intent_open_otp_page = new Intent(activity, VerifyOTPActivityAfterUpdate.class);
                                     intent_open_otp_page.putExtra("TEMP_CELL_NUMBER", cell_number);
                                     intent_open_otp_page.putExtra("CELL_COUNTRY_CODE", cell_country_code);
                                     startActivity(intent_open_otp_page);
 
                                 } else {
-                                    if (obj.has("message")) {
-                                        displayErrorDialog(obj.getString("message"));
+                                    if (jsonObject.has("message")) {
+                                        displayErrorDialog(jsonObject.getString("message"));
                                     }
                                 }
                             } catch (Exception e) {
@@ -545,12 +545,12 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                             try {
                                 Log.e("Country_Resp", "" + response.toString());
                                 JSONObject jsonObject_all = new JSONObject(response.toString());
-                                JSONArray jsonArray_city_list = jsonObject_all.getJSONArray("all_countries_list");
-                                if (jsonArray_city_list != null && !jsonArray_city_list.equals("")) {
+                                JSONArray jsonArray_country_list = jsonObject_all.getJSONArray("all_countries_list");
+                                if (jsonArray_country_list != null && !jsonArray_country_list.equals("")) {
                                     countryList = new ArrayList<>();
                                     int pos_select = 0;
-                                    for (int i = 0; i < jsonArray_city_list.length(); i++) {
-                                        JSONObject jsonObject_row = jsonArray_city_list.getJSONObject(i);
+                                    for (int i = 0; i < jsonArray_country_list.length(); i++) {
+                                        JSONObject jsonObject_row = jsonArray_country_list.getJSONObject(i);
                                         CountryBeans bean = new CountryBeans();
                                         bean.ID = jsonObject_row.getString("ID");
                                         bean.COUNTRY_NAME = jsonObject_row.getString("COUNTRY_NAME");
@@ -616,13 +616,13 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                         public void onResponse(String response) {
                             Log.e("Get_Profile_3", response.toString());
                             try {
-                                JSONObject obj = new JSONObject(response);
-                                String msg = obj.getString("msg");
+                                JSONObject jsonObject = new JSONObject(response);
+                                String msg = jsonObject.getString("msg");
                                 if (msg.equalsIgnoreCase("1")) {
-                                    Toast.makeText(activity, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                     getProfileDetail(OTC_CUSTOMERS_ID);
                                 } else if (msg.equalsIgnoreCase("0")) {
-                                    displayErrorDialog(obj.getString("message"));
+                                    displayErrorDialog(jsonObject.getString("message"));
                                 }
                             } catch (Exception e) {
                                 Log.e("Get_Profile_Error", "" + e);
@@ -724,8 +724,8 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                             // The profile response holds the login PIN, so only its size is logged
                             Log.e("Get_Profile", "" + response.length());
                             try {
-                                JSONObject obj = new JSONObject(response);
-                                String msg = obj.getString("msg");
+                                JSONObject jsonObject = new JSONObject(response);
+                                String msg = jsonObject.getString("msg");
                                 if (msg.equalsIgnoreCase("-99")) {
                                     getSharedPreferences("LOGIN_DETAIL", Context.MODE_PRIVATE).edit().clear().apply();
                                     getSharedPreferences("PUSH_NOTIFICATION", Context.MODE_PRIVATE).edit().clear().apply();
@@ -734,7 +734,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                                     startActivity(i);
                                     finishAffinity();
                                 } else if (msg.equalsIgnoreCase("1")) {
-                                    JSONObject jsonObject_data = obj.getJSONObject("data");
+                                    JSONObject jsonObject_data = jsonObject.getJSONObject("data");
 
                                     try {
                                         if (jsonObject_data.has("PROFILE_PICTURE_LINK") && jsonObject_data.getString("PROFILE_PICTURE_LINK") != null && jsonObject_data.getString("PROFILE_PICTURE_LINK").length() > 0) {
@@ -846,17 +846,17 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                                     String msg = jsonObject_all.getString("msg");
                                     if (msg.equalsIgnoreCase("1")) {
                                         if (jsonObject_all.has("data")) {
-                                            JSONArray jsonArray_city_list = jsonObject_all.getJSONArray("data");
-                                            if (jsonArray_city_list != null && !jsonArray_city_list.equals("")) {
+                                            JSONArray jsonArray_language_list = jsonObject_all.getJSONArray("data");
+                                            if (jsonArray_language_list != null && !jsonArray_language_list.equals("")) {
                                                 languageList = new ArrayList<>();
-                                                LanguageBeans bean1 = new LanguageBeans();
-                                                bean1.ID = "0";
-                                                bean1.ENGLISH_NAME = "Select Language";
-                                                bean1.ISO_CODE = "0";
-                                                bean1.status = "0";
-                                                languageList.add(bean1);
-                                                for (int i = 0; i < jsonArray_city_list.length(); i++) {
-                                                    JSONObject jsonObject_row = jsonArray_city_list.getJSONObject(i);
+                                                LanguageBeans selectLanguageBean = new LanguageBeans();
+                                                selectLanguageBean.ID = "0";
+                                                selectLanguageBean.ENGLISH_NAME = "Select Language";
+                                                selectLanguageBean.ISO_CODE = "0";
+                                                selectLanguageBean.status = "0";
+                                                languageList.add(selectLanguageBean);
+                                                for (int i = 0; i < jsonArray_language_list.length(); i++) {
+                                                    JSONObject jsonObject_row = jsonArray_language_list.getJSONObject(i);
                                                     LanguageBeans bean = new LanguageBeans();
                                                     bean.ID = jsonObject_row.getString("ID");
                                                     bean.ENGLISH_NAME = jsonObject_row.getString("ENGLISH_NAME");
@@ -1211,9 +1211,9 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
         List<LanguageBeans> listdata;
         LayoutInflater inflater;
 
-        public CustomAdapterSpinnerNew(Activity applicationContext, List<LanguageBeans> countries) {
+        public CustomAdapterSpinnerNew(Activity applicationContext, List<LanguageBeans> languages) {
             this.context = applicationContext;
-            listdata = countries;
+            listdata = languages;
             inflater = (LayoutInflater.from(applicationContext));
 
         }

@@ -265,32 +265,32 @@ public class AddEmergencyContacts extends AppCompatActivity {
                                 int position = 0;
                                 countryList = new ArrayList<CountryBeans>();
                                 for (int i = 0; i < all_countries_list.length(); i++) {
-                                    JSONObject jsonObject1 = all_countries_list.getJSONObject(i);
-                                    CountryBeans categoryBeans = new CountryBeans();
-                                    categoryBeans.ID = (jsonObject1.getString("ID"));
-                                    categoryBeans.COUNTRY_NAME = (jsonObject1.getString("COUNTRY_NAME"));
-                                    categoryBeans.COUNTRY_CODE = (jsonObject1.getString("COUNTRY_CODE"));
-                                    categoryBeans.CURRENCY_SYMBOL = (jsonObject1.getString("CURRENCY_SYMBOL"));
-                                    categoryBeans.CURRENCY_CODE = (jsonObject1.getString("CURRENCY_CODE"));
-                                    categoryBeans.COUNTRY_TEL_CODE = (jsonObject1.getString("COUNTRY_TEL_CODE"));
-                                    categoryBeans.DISTANCE_UNIT = (jsonObject1.getString("DISTANCE_UNIT"));
-                                    categoryBeans.DATE_FORMAT = (jsonObject1.getString("DATE_FORMAT"));
-                                    categoryBeans.COUNTRY_FLAG_SMALL_LINK = (jsonObject1.getString("COUNTRY_FLAG_SMALL_LINK"));
-                                    countryList.add(categoryBeans);
+                                    JSONObject countryObject = all_countries_list.getJSONObject(i);
+                                    CountryBeans countryBeans = new CountryBeans();
+                                    countryBeans.ID = (countryObject.getString("ID"));
+                                    countryBeans.COUNTRY_NAME = (countryObject.getString("COUNTRY_NAME"));
+                                    countryBeans.COUNTRY_CODE = (countryObject.getString("COUNTRY_CODE"));
+                                    countryBeans.CURRENCY_SYMBOL = (countryObject.getString("CURRENCY_SYMBOL"));
+                                    countryBeans.CURRENCY_CODE = (countryObject.getString("CURRENCY_CODE"));
+                                    countryBeans.COUNTRY_TEL_CODE = (countryObject.getString("COUNTRY_TEL_CODE"));
+                                    countryBeans.DISTANCE_UNIT = (countryObject.getString("DISTANCE_UNIT"));
+                                    countryBeans.DATE_FORMAT = (countryObject.getString("DATE_FORMAT"));
+                                    countryBeans.COUNTRY_FLAG_SMALL_LINK = (countryObject.getString("COUNTRY_FLAG_SMALL_LINK"));
+                                    countryList.add(countryBeans);
 
                                     // Preselect the device's current country, otherwise the first one
                                     if (currentCountryCode[0] != null && currentCountryCode[0].length() > 0) {
-                                        if (currentCountryCode[0].equalsIgnoreCase(categoryBeans.COUNTRY_CODE)) {
+                                        if (currentCountryCode[0].equalsIgnoreCase(countryBeans.COUNTRY_CODE)) {
                                             position = i;
-                                            CELL_COUNTRY_CODE = categoryBeans.COUNTRY_TEL_CODE;
-                                            strcountrycode = categoryBeans.COUNTRY_CODE;
-                                            strcountryimage = categoryBeans.COUNTRY_FLAG_SMALL_LINK;
+                                            CELL_COUNTRY_CODE = countryBeans.COUNTRY_TEL_CODE;
+                                            strcountrycode = countryBeans.COUNTRY_CODE;
+                                            strcountryimage = countryBeans.COUNTRY_FLAG_SMALL_LINK;
                                         }
                                     } else {
                                         if (i == 0) {
-                                            CELL_COUNTRY_CODE = categoryBeans.COUNTRY_TEL_CODE;
-                                            strcountrycode = categoryBeans.COUNTRY_CODE;
-                                            strcountryimage = categoryBeans.COUNTRY_FLAG_SMALL_LINK;
+                                            CELL_COUNTRY_CODE = countryBeans.COUNTRY_TEL_CODE;
+                                            strcountrycode = countryBeans.COUNTRY_CODE;
+                                            strcountryimage = countryBeans.COUNTRY_FLAG_SMALL_LINK;
                                         }
                                     }
                                 }

@@ -314,7 +314,7 @@ public class EmergencyContacts extends AppCompatActivity {
     }
 
     public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapter.MyViewHolder> {
-        private List<MessageBeans> list_service;
+        private List<MessageBeans> list_contacts;
         private Activity activity;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -332,8 +332,8 @@ public class EmergencyContacts extends AppCompatActivity {
             }
         }
 
-        public ContactsListAdapter(Activity activity, List<MessageBeans> list_service) {
-            this.list_service = list_service;
+        public ContactsListAdapter(Activity activity, List<MessageBeans> list_contacts) {
+            this.list_contacts = list_contacts;
             this.activity = activity;
         }
 
@@ -350,7 +350,7 @@ public class EmergencyContacts extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ContactsListAdapter.MyViewHolder holder, final int position) {
-            final MessageBeans beans = list_service.get(holder.getAdapterPosition());
+            final MessageBeans beans = list_contacts.get(holder.getAdapterPosition());
 
             if(beans.CONTACT_NAME != null && beans.CONTACT_NAME.length() > 0){
                 holder.txt_full_name.setText(beans.CONTACT_NAME);
@@ -403,7 +403,7 @@ public class EmergencyContacts extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return list_service.size();
+            return list_contacts.size();
         }
 
     }

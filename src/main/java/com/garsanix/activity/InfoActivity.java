@@ -113,7 +113,7 @@ public class InfoActivity extends AppCompatActivity {
 
     public class NotificationListAdapter extends RecyclerView.Adapter<NotificationListAdapter.MyViewHolder> {
 
-        private List<InfoBean> list_service;
+        private List<InfoBean> list_notifications;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             CustomTextView txt_message;
@@ -127,8 +127,8 @@ public class InfoActivity extends AppCompatActivity {
         }
 
 
-        public NotificationListAdapter(List<InfoBean> list_service) {
-            this.list_service = list_service;
+        public NotificationListAdapter(List<InfoBean> list_notifications) {
+            this.list_notifications = list_notifications;
         }
 
         @Override
@@ -140,7 +140,7 @@ public class InfoActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            final InfoBean bean = list_service.get(holder.getAdapterPosition());
+            final InfoBean bean = list_notifications.get(holder.getAdapterPosition());
             if (holder.getAdapterPosition() % 2 == 0) {
                 holder.ll_main.setBackgroundColor(getResources().getColor(R.color.light_red));
             } else {
@@ -165,7 +165,7 @@ public class InfoActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return list_service.size();
+            return list_notifications.size();
         }
     }
 
@@ -264,24 +264,24 @@ public class InfoActivity extends AppCompatActivity {
                     if (jsonObject.has("msg")) {
                         if (jsonObject.getString("msg").equalsIgnoreCase("1")) {
                             if (jsonObject.has("cust_notifications_list")) {
-                                JSONArray whereArray = jsonObject.getJSONArray("cust_notifications_list");
-                                for (int i = 0; i < whereArray.length(); i++) {
-                                    JSONObject whereObject = whereArray.getJSONObject(i);
+                                JSONArray notificationArray = jsonObject.getJSONArray("cust_notifications_list");
+                                for (int i = 0; i < notificationArray.length(); i++) {
+                                    JSONObject notificationObject = notificationArray.getJSONObject(i);
                                     InfoBean member_bean = new InfoBean();
-                                    if (whereObject.has("message_sent")) {
-                                        member_bean.message_sent = whereObject.getString("message_sent");
+                                    if (notificationObject.has("message_sent")) {
+                                        member_bean.message_sent = notificationObject.getString("message_sent");
                                     }
-                                    if (whereObject.has("created_on_dt")) {
-                                        member_bean.created_on_dt = whereObject.getString("created_on_dt");
+                                    if (notificationObject.has("created_on_dt")) {
+                                        member_bean.created_on_dt = notificationObject.getString("created_on_dt");
                                     }
                                     notificationList.add(member_bean);
                                 }
-                                loading = whereArray.length() >= 20;//A full page: the server may have more
+                                loading = notificationArray.length() >= 20;//A full page: the server may have more
 
                                 if (notificationList != null && notificationList.size() > 0) {
                                     ll_notifications.setVisibility(View.VISIBLE);
-                                    NotificationListAdapter service_adapter = new NotificationListAdapter(notificationList);
-                                    recycler_view_notifications.setAdapter(service_adapter);
+                                    NotificationListAdapter notification_adapter = new NotificationListAdapter(notificationList);
+                                    recycler_view_notifications.setAdapter(notification_adapter);
                                 } else {
                                     ll_notifications.setVisibility(View.GONE);
                                 }

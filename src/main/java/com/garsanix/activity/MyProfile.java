@@ -598,7 +598,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                 }
 
             };
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppSingleton.getInstance(activity).addToRequestQueue(jsonObjReq, "json_obj_req");
 
         }
@@ -946,7 +946,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                 }
 
             };
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppSingleton.getInstance(activity).addToRequestQueue(jsonObjReq, "json_obj_req");
 
         }

@@ -139,12 +139,12 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
         prefManager = new PrefManager(activity);
         OTC_CUSTOMERS_ID = prefManager.getuserid();
 
-        GPSTracker gpsTracker_new = new GPSTracker(activity);
+        GPSTracker gpsTracker = new GPSTracker(activity);
         // The GPS fix is cut to five decimals and reformatted with "#.#####", which also drops
         // trailing zeros. For example, 12.5 becomes "12.5". These strings are only sent with
         // logout.
-        lat = Double.parseDouble(AppConstants.getDecimalWith5Digits(gpsTracker_new.getLatitude()));
-        lng = Double.parseDouble(AppConstants.getDecimalWith5Digits(gpsTracker_new.getLongitude()));
+        lat = Double.parseDouble(AppConstants.getDecimalWith5Digits(gpsTracker.getLatitude()));
+        lng = Double.parseDouble(AppConstants.getDecimalWith5Digits(gpsTracker.getLongitude()));
         AppConstants.printLog(TAG, "latitude" + "::" + lat);
         AppConstants.printLog(TAG, "longitude" + "::" + lng);
         DecimalFormat precision = new DecimalFormat("#.#####");
@@ -2662,14 +2662,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      * Builds a countdown with the same 2000 ms tick, poll and timeout steps as
      * findDifferenceAndStartTimer. This timer is not stored in yourCountDownTimer.
      */
-    private void countDownTimer(long timeDiffranceInMill) {
-        new CountDownTimer(timeDiffranceInMill, 2000) {
+    private void countDownTimer(long timeDifferenceInMill) {
+        new CountDownTimer(timeDifferenceInMill, 2000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                String minitues = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)) + "m";
+                String minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)) + "m";
                 String seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)) + "s";
-                Log.e("ontick", minitues + " " + seconds);
+                Log.e("ontick", minutes + " " + seconds);
                 checkBookingRequestConfirmationStatus();
             }
 
@@ -2686,7 +2686,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      * clock. Example: a start time parsed as 30 s ago with a window of 120000 returns 90000. A
      * start time more than the window in the past returns 0.
      */
-    private long getDifferenceBetweenTime(String startDateString, long timeDiffranceInMill) throws ParseException {
+    private long getDifferenceBetweenTime(String startDateString, long timeDifferenceInMill) throws ParseException {
         long difference = 0;
         //HH converts hour in 24 hours format (0-23), day calculation
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -2703,10 +2703,10 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
         // result is therefore only meaningful when the start string was written in the device's
         // zone.
         difference = System.currentTimeMillis() - d1.getTime();
-        if (difference > timeDiffranceInMill) {
+        if (difference > timeDifferenceInMill) {
             difference = 0;
         } else {
-            difference = timeDiffranceInMill - difference;
+            difference = timeDifferenceInMill - difference;
         }
         return difference;
     }
@@ -2716,7 +2716,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      * two timestamp strings rather than against the device clock. Example: start 10:00:00 and end
      * 10:01:30 on the same day, with a window of 180000, gives 180000 − 90000 = 90000.
      */
-    private long getDifferenceBetweenTimeNew(String startDateString, String endDateString, long timeDiffranceInMill) throws ParseException {
+    private long getDifferenceBetweenTimeNew(String startDateString, String endDateString, long timeDifferenceInMill) throws ParseException {
         long difference = 0;
         //HH converts hour in 24 hours format (0-23), day calculation
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -2733,7 +2733,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
         }
         // A created_on_dt in another pattern measures nothing, so the whole window is left.
         if (d1 == null) {
-            return timeDiffranceInMill;
+            return timeDifferenceInMill;
         }
 
         // Both strings are parsed with the same pattern in the device's default zone, so the zone
@@ -2743,10 +2743,10 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
         // gap exactly equal to the window takes the else branch and also gives 0. An end time
         // before the start time makes the gap negative, so more than the full window is returned.
         // For example, a gap of −5000 with a window of 180000 gives 185000.
-        if (difference > timeDiffranceInMill) {
+        if (difference > timeDifferenceInMill) {
             difference = 0;
         } else {
-            difference = timeDiffranceInMill - difference;
+            difference = timeDifferenceInMill - difference;
         }
         return difference;
     }
@@ -3246,12 +3246,12 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      * so the timeout report is sent without a single poll.
      */
     private void findDifferenceAndStartTimer(String endDateString) {
-        long timeDiffranceInMill = 0;
+        long timeDifferenceInMill = 0;
         try {
             if (isTaxiNonScheduled()) {
-                timeDiffranceInMill = getDifferenceBetweenTimeNew(data.created_on_dt, endDateString, AppConstants.TIMER_WAIT4BOOKING_REQ_CONFIRMATION_FOR_TAXI_NON_SCHEDULED);
+                timeDifferenceInMill = getDifferenceBetweenTimeNew(data.created_on_dt, endDateString, AppConstants.TIMER_WAIT4BOOKING_REQ_CONFIRMATION_FOR_TAXI_NON_SCHEDULED);
             } else {
-                timeDiffranceInMill = getDifferenceBetweenTimeNew(data.created_on_dt, endDateString, AppConstants.TIMER_WAIT4BOOKING_REQ_CONFIRMATION_FOR_OTHER_SERVICES);
+                timeDifferenceInMill = getDifferenceBetweenTimeNew(data.created_on_dt, endDateString, AppConstants.TIMER_WAIT4BOOKING_REQ_CONFIRMATION_FOR_OTHER_SERVICES);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -3260,16 +3260,16 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
         // The timer is stored in yourCountDownTimer so that every way off this screen can stop it:
         // cancel, drawer items, home, confirmation, error dialogs, logout and onDestroy. Without
         // that, polling and the timeout report would keep running after the user has moved on.
-        yourCountDownTimer = new CountDownTimer(timeDiffranceInMill, 2000) {
+        yourCountDownTimer = new CountDownTimer(timeDifferenceInMill, 2000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
                 // The minute and second strings are only logged. For example, millisUntilFinished
                 // = 125000 gives 2 minutes minus 0 hours' worth, so "2m", and 125 seconds minus
                 // 120, so "5s".
-                String minitues = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)) + "m";
+                String minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)) + "m";
                 String seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)) + "s";
-                Log.e("ontick", minitues + " " + seconds);
+                Log.e("ontick", minutes + " " + seconds);
                 // Every tick sends a fresh status request without waiting for the previous reply.
                 // With a 20 s request timeout and a 2 s tick, several of these requests can be in
                 // flight at once, and their replies arrive in whatever order the server answers.

@@ -283,18 +283,18 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
 
                                             // Show original and new grand total fare difference
 
-                                            double returnfareDiff = ORIGINAL_FARE - NEW_FARE;
+                                            double fareDiff = ORIGINAL_FARE - NEW_FARE;
 
-                                            returnfareDiff = Double.parseDouble(AppConstants.getDecimalWith2Digits(returnfareDiff));
+                                            fareDiff = Double.parseDouble(AppConstants.getDecimalWith2Digits(fareDiff));
 
                                             // Show fare difference
 
-                                            txt_fare_change_message.setText(CURRENCY_SYMBOL + " " + returnfareDiff +
+                                            txt_fare_change_message.setText(CURRENCY_SYMBOL + " " + fareDiff +
                                                     " " + getString(R.string.less_compared_to_original_fare));
 
 
                                             btn_confirm_vehicle_change_request.setText(getString(R.string.confirm_vehicle_change_request)
-                                                    + "\n\n (" + CURRENCY_SYMBOL + " " + returnfareDiff +
+                                                    + "\n\n (" + CURRENCY_SYMBOL + " " + fareDiff +
                                                     " " + getString(R.string.less_compared_to_original_fare) + ") \n \n" +
                                                     getString(R.string.less_estimated_fare_msg));
 
@@ -302,26 +302,26 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
 
                                             // Show original and new grand total fare difference
 
-                                            double returnfareDiff = NEW_FARE - ORIGINAL_FARE;
+                                            double fareDiff = NEW_FARE - ORIGINAL_FARE;
 
-                                            returnfareDiff = Double.parseDouble(AppConstants.getDecimalWith2Digits(returnfareDiff));
+                                            fareDiff = Double.parseDouble(AppConstants.getDecimalWith2Digits(fareDiff));
 
                                             // Show fare difference
 
-                                            txt_fare_change_message.setText(CURRENCY_SYMBOL + " " + returnfareDiff +
+                                            txt_fare_change_message.setText(CURRENCY_SYMBOL + " " + fareDiff +
                                                     " " + getString(R.string.more_compared_to_original_fare));
 
                                             if (CUST_PAYS_FARE_DIFFERENCE.equalsIgnoreCase("N")) {
 
                                                 btn_confirm_vehicle_change_request.setText(getString(R.string.confirm_vehicle_change_request)
-                                                        + "\n\n (" + CURRENCY_SYMBOL + " " + returnfareDiff +
+                                                        + "\n\n (" + CURRENCY_SYMBOL + " " + fareDiff +
                                                         " " + getString(R.string.more_compared_to_original_fare) + ") \n \n" +
                                                         getString(R.string.more_estimated_fare_msg_for_customer_not_paying_extra));
 
                                             } else {
 
                                                 btn_confirm_vehicle_change_request.setText(getString(R.string.confirm_vehicle_change_request)
-                                                        + "\n\n (" + CURRENCY_SYMBOL + " " + returnfareDiff +
+                                                        + "\n\n (" + CURRENCY_SYMBOL + " " + fareDiff +
                                                         " " + getString(R.string.more_compared_to_original_fare) + ") \n \n" +
                                                         getString(R.string.more_estimated_fare_msg_for_customer_paying_extra));
 

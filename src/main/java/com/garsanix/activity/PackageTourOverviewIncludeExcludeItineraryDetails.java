@@ -131,8 +131,8 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                                         }
 
                                         if (packageTourOverviewList != null && packageTourOverviewList.size() > 0) {
-                                            ManagePackageTourOverviewRecyclerAdapter manageServiceRequestRecyclerAdapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
-                                            recycler_view_manage_overview.setAdapter(manageServiceRequestRecyclerAdapter);
+                                            ManagePackageTourOverviewRecyclerAdapter adapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
+                                            recycler_view_manage_overview.setAdapter(adapter);
                                             recycler_view_manage_overview.setVisibility(View.VISIBLE);
                                             txt_no_data_available.setVisibility(View.GONE);
                                         }
@@ -204,8 +204,8 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                                         }
 
                                         if (packageTourOverviewList != null && packageTourOverviewList.size() > 0) {
-                                            ManagePackageTourOverviewRecyclerAdapter manageServiceRequestRecyclerAdapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
-                                            recycler_view_manage_overview.setAdapter(manageServiceRequestRecyclerAdapter);
+                                            ManagePackageTourOverviewRecyclerAdapter adapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
+                                            recycler_view_manage_overview.setAdapter(adapter);
                                             recycler_view_manage_overview.setVisibility(View.VISIBLE);
                                             txt_no_data_available.setVisibility(View.GONE);
                                         }
@@ -277,8 +277,8 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                                         }
 
                                         if (packageTourOverviewList != null && packageTourOverviewList.size() > 0) {
-                                            ManagePackageTourOverviewRecyclerAdapter manageServiceRequestRecyclerAdapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
-                                            recycler_view_manage_overview.setAdapter(manageServiceRequestRecyclerAdapter);
+                                            ManagePackageTourOverviewRecyclerAdapter adapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
+                                            recycler_view_manage_overview.setAdapter(adapter);
                                             recycler_view_manage_overview.setVisibility(View.VISIBLE);
                                             txt_no_data_available.setVisibility(View.GONE);
                                         }
@@ -352,8 +352,8 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                                         }
 
                                         if (packageTourOverviewList != null && packageTourOverviewList.size() > 0) {
-                                            ManagePackageTourOverviewRecyclerAdapter manageServiceRequestRecyclerAdapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
-                                            recycler_view_manage_overview.setAdapter(manageServiceRequestRecyclerAdapter);
+                                            ManagePackageTourOverviewRecyclerAdapter adapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
+                                            recycler_view_manage_overview.setAdapter(adapter);
                                             recycler_view_manage_overview.setVisibility(View.VISIBLE);
                                             txt_no_data_available.setVisibility(View.GONE);
                                         }
@@ -427,8 +427,8 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                                         }
 
                                         if (packageTourOverviewList != null && packageTourOverviewList.size() > 0) {
-                                            ManagePackageTourOverviewRecyclerAdapter manageServiceRequestRecyclerAdapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
-                                            recycler_view_manage_overview.setAdapter(manageServiceRequestRecyclerAdapter);
+                                            ManagePackageTourOverviewRecyclerAdapter adapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
+                                            recycler_view_manage_overview.setAdapter(adapter);
                                             recycler_view_manage_overview.setVisibility(View.VISIBLE);
                                             txt_no_data_available.setVisibility(View.GONE);
                                         }
@@ -502,8 +502,8 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                                         }
 
                                         if (packageTourOverviewList != null && packageTourOverviewList.size() > 0) {
-                                            ManagePackageTourOverviewRecyclerAdapter manageServiceRequestRecyclerAdapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
-                                            recycler_view_manage_overview.setAdapter(manageServiceRequestRecyclerAdapter);
+                                            ManagePackageTourOverviewRecyclerAdapter adapter = new ManagePackageTourOverviewRecyclerAdapter(activity, packageTourOverviewList);
+                                            recycler_view_manage_overview.setAdapter(adapter);
                                             recycler_view_manage_overview.setVisibility(View.VISIBLE);
                                             txt_no_data_available.setVisibility(View.GONE);
                                         }

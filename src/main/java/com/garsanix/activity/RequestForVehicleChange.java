@@ -650,18 +650,18 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
     public class VehicleAdapter extends BaseAdapter {
 
         Activity context;
-        List<VehicleBeans> listdataaa;
-        LayoutInflater inflter;
+        List<VehicleBeans> listdata;
+        LayoutInflater inflater;
 
-        public VehicleAdapter(Activity context, List<VehicleBeans> listdataaa) {
+        public VehicleAdapter(Activity context, List<VehicleBeans> listdata) {
             this.context = context;
-            this.listdataaa = listdataaa;
-            inflter = (LayoutInflater.from(context));
+            this.listdata = listdata;
+            inflater = (LayoutInflater.from(context));
         }
 
         @Override
         public int getCount() {
-            return listdataaa.size();
+            return listdata.size();
         }
 
         @Override
@@ -679,7 +679,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
             Holder holder;
 
             if (view == null) {
-                view = inflter.inflate(R.layout.item_spinner, null);
+                view = inflater.inflate(R.layout.item_spinner, null);
                 holder = new Holder();
 
                 holder.txtName = (CustomTextView) view.findViewById(R.id.name);
@@ -690,10 +690,10 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
             }
 
             if (position == 0) {
-                holder.txtName.setText(listdataaa.get(position).MAKE_NAME);
+                holder.txtName.setText(listdata.get(position).MAKE_NAME);
             } else {
-                holder.txtName.setText(listdataaa.get(position).MAKE_NAME +
-                        " : " + listdataaa.get(position).MODEL_NAME + "(" + listdataaa.get(position).SEATING_CAPACITY + " - Seater)");
+                holder.txtName.setText(listdata.get(position).MAKE_NAME +
+                        " : " + listdata.get(position).MODEL_NAME + "(" + listdata.get(position).SEATING_CAPACITY + " - Seater)");
 
             }
 

@@ -164,7 +164,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
                 OTC_BOOKING_REQUESTS_ID = data.OTC_BOOKING_REQUESTS_ID;
             }
 
-            AppConstants.printLog("OTC_BOOKING_REQUESTS_ID", "" + OTC_BOOKING_REQUESTS_ID);
+            AppConstants.printLog("OTC_BOOKING_REQUESTS_ID", OTC_BOOKING_REQUESTS_ID);
 
             // The estimated amount is shown only when the currency, fare and payment mode are all
             // non-empty, formatted as "<symbol> <fare>(<mode>)". The polling reply can replace it
@@ -580,16 +580,15 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
             yourCountDownTimer.cancel();
         }
         String url = "https://ws.cabapp.example/Customer_Webservices/cancelBookingRequestBeforeConfirmation/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         dismissProgressDialog();
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
 
 
                             if (jsonObj.has("msg")) {
@@ -667,15 +666,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
         } else if (OTC_REF_SERVICES_ID.equalsIgnoreCase("7")) {
             url = "https://ws.cabapp.example/webservices/checkBookingRequestConfirmationStatusDROPOFF/";
         }
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
 
                             // Stop addresses come with every poll. "NA", empty or null values
                             // leave the stop row and its arrow hidden. A stop shown once stays
@@ -858,15 +856,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     private void updateBookingRequestStatus() {
         String url = "https://ws.cabapp.example/webservices/updateBookingRequestStatus/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("msg")) {
                                 // msg "1" means the server accepted the timeout. The timer is
                                 // stopped and a dialog sends the user home.
@@ -931,15 +928,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     private void getTaxiBookingDetails() {
         String url = "https://ws.cabapp.example/webservices/getTaxiBookingDetails/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObj.has("data")) {
@@ -1135,15 +1131,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     private void getBikeBookingDetails() {
         String url = "https://ws.cabapp.example/webservices/getBikeBookingDetails/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObj.has("data")) {
@@ -1324,15 +1319,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     private void getAutoBookingDetails() {
         String url = "https://ws.cabapp.example/webservices/getAutoBookingDetails/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObj.has("data")) {
@@ -1514,15 +1508,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     private void getLocalbyDurationBookingDetails() {
         String url = "https://ws.cabapp.example/webservices/getLocalbyDurationBookingDetails/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObj.has("data")) {
@@ -1710,15 +1703,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     private void getOutstationbyDurationBookingDetails() {
         String url = "https://ws.cabapp.example/webservices/getOutstationbyDurationBookingDetails/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObj.has("data")) {
@@ -1853,7 +1845,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
                                         }
                                         serviceBeans.add(serviceBeans1);
 
-                                        AppConstants.printLog("data_to_be_printed", serviceBeans1.driver_name + "");
+                                        AppConstants.printLog("data_to_be_printed", serviceBeans1.driver_name);
                                         Intent intent = new Intent(activity, ConfirmBookingActivity.class);
                                         intent.putExtra("data", serviceBeans1);
                                         intent.putExtra("OTC_REF_SERVICES_ID", OTC_REF_SERVICES_ID);
@@ -1908,15 +1900,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     private void getDropoffBookingDetails() {
         String url = "https://ws.cabapp.example/webservices/getDropoffBookingDetailsJAN212024/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObj.has("data")) {
@@ -2096,15 +2087,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     private void getDiscountedDropoffBookingDetails() {
         String url = "https://ws.cabapp.example/webservices/getDiscountedDropoffBookingDetails/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObj.has("data")) {
@@ -2285,15 +2275,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     private void getFlatRateBookingDetails() {
         String url = "https://ws.cabapp.example/webservices/getFlatRateBookingDetails/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObj.has("data")) {
@@ -2474,15 +2463,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     private void getPackageTourBookingDetails() {
         String url = "https://ws.cabapp.example/webservices/getPackageTourBookingDetails/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObj.has("data")) {
@@ -2838,15 +2826,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     private void logout() {
         String url = "https://ws.cabapp.example/Customer_Webservices/setCustomerLogout/";
-        AppConstants.printLog(TAG + "url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
                                     prefManager.clear();
@@ -2950,15 +2937,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
     private void getServiceWithDestinationForDriverLocation() {
         List<ServiceBeans> serviceBeans = new ArrayList<ServiceBeans>();
         String url = "https://ws.cabapp.example/Customer_Webservices/getAllTaxiWithEstimatedFare/";
-        AppConstants.printLog(TAG + "url 3333", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "url 3333", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
 
                             if (jsonObj.has("msg")) {
                                 if (jsonObj.getString("msg").equalsIgnoreCase("1")) {
@@ -3152,15 +3138,14 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
      */
     public void getCurrentTimeAtPickupLocation() {
         String url = "https://ws.cabapp.example/webservices/getCurrentTimeAtPickupLocation/";
-        AppConstants.printLog(TAG + "getCurrentTimeAtPickupLocation url", url + "");
-        StringRequest strRequest = null;
-        strRequest = new StringRequest(Request.Method.POST, url,
+        AppConstants.printLog(TAG + "getCurrentTimeAtPickupLocation url", url);
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject jsonObj = new JSONObject(response.toString());
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("currentTimeAtPickupLocation")) {
                                 JSONObject jsonObject = jsonObj.getJSONObject("currentTimeAtPickupLocation");
 

@@ -169,7 +169,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
     // Api calling for Vehiclechange request details
     private void getVehicleChangeRequestDetail() {
 
-        AppConstants.printLog(TAG + "url", "https://api.example/Provider_Webservices/" + "getVehicleChangeRequestDetail/" + "");
+        AppConstants.printLog(TAG + "url", "https://api.example/Provider_Webservices/" + "getVehicleChangeRequestDetail/");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/Provider_Webservices/" + "getVehicleChangeRequestDetail/",
                 new Response.Listener<String>() {
@@ -177,12 +177,12 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
                     @Override
                     public void onResponse(String response) {
 
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
 
                         try {
 
 
-                            JSONObject jObject = new JSONObject(response.toString());
+                            JSONObject jObject = new JSONObject(response);
 
                             if (jObject.has("msg")) {
 
@@ -367,7 +367,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
                 params.put("OTC_REF_SERVICES_ID", OTC_REF_SERVICES_ID);
                 params.put("STATUS", "Request for Vehicle Change (By Travel Agent)");
 
-                AppConstants.printLog("" + TAG, ":" + params);
+                AppConstants.printLog(TAG, ":" + params);
 
                 return params;
             }
@@ -385,7 +385,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
     // confirm Vechile change request for LBD booking
     private void confirmLBDRequestForVehicleChangeOnConfirmedBooking() {
 
-        AppConstants.printLog(TAG + "url", "https://api.example/Provider_Webservices/" + "confirmLBDRequestForVehicleChangeOnConfirmedBooking/" + "");
+        AppConstants.printLog(TAG + "url", "https://api.example/Provider_Webservices/" + "confirmLBDRequestForVehicleChangeOnConfirmedBooking/");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/Provider_Webservices/" + "confirmLBDRequestForVehicleChangeOnConfirmedBooking/",
                 new Response.Listener<String>() {
@@ -393,12 +393,12 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
                     @Override
                     public void onResponse(String response) {
 
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
 
                         try {
 
 
-                            JSONObject jObject = new JSONObject(response.toString());
+                            JSONObject jObject = new JSONObject(response);
 
                             if (jObject.has("msg")) {
 
@@ -446,7 +446,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
                 params.put("OTC_CONFIRMED_BOOKING_VEHICLE_CHANGE_LOGS_ID", OTC_CONFIRMED_BOOKING_VEHICLE_CHANGE_LOGS_ID);
 
 
-                AppConstants.printLog("" + TAG, ":" + params);
+                AppConstants.printLog(TAG, ":" + params);
 
                 return params;
             }
@@ -464,7 +464,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
     // confirm Vechile change request for OBD booking
     private void confirmOBDRequestForVehicleChangeOnConfirmedBooking() {
 
-        AppConstants.printLog(TAG + "url", "https://api.example/Provider_Webservices/" + "confirmOBDRequestForVehicleChangeOnConfirmedBooking/" + "");
+        AppConstants.printLog(TAG + "url", "https://api.example/Provider_Webservices/" + "confirmOBDRequestForVehicleChangeOnConfirmedBooking/");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/Provider_Webservices/" + "confirmOBDRequestForVehicleChangeOnConfirmedBooking/",
                 new Response.Listener<String>() {
@@ -472,12 +472,12 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
                     @Override
                     public void onResponse(String response) {
 
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
 
                         try {
 
 
-                            JSONObject jObject = new JSONObject(response.toString());
+                            JSONObject jObject = new JSONObject(response);
 
                             if (jObject.has("msg")) {
 
@@ -525,7 +525,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
                 params.put("OTC_CONFIRMED_BOOKING_VEHICLE_CHANGE_LOGS_ID", OTC_CONFIRMED_BOOKING_VEHICLE_CHANGE_LOGS_ID);
 
 
-                AppConstants.printLog("" + TAG, ":" + params);
+                AppConstants.printLog(TAG, ":" + params);
 
                 return params;
             }
@@ -543,7 +543,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
     // confirm Vechile change request for Dropoff booking
     private void confirmDropoffRequestForVehicleChangeOnConfirmedBooking() {
 
-        AppConstants.printLog(TAG + "url", "https://api.example/Provider_Webservices/" + "confirmDropoffRequestForVehicleChangeOnConfirmedBooking/" + "");
+        AppConstants.printLog(TAG + "url", "https://api.example/Provider_Webservices/" + "confirmDropoffRequestForVehicleChangeOnConfirmedBooking/");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/Provider_Webservices/" + "confirmDropoffRequestForVehicleChangeOnConfirmedBooking/",
                 new Response.Listener<String>() {
@@ -551,12 +551,12 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
                     @Override
                     public void onResponse(String response) {
 
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
 
                         try {
 
 
-                            JSONObject jObject = new JSONObject(response.toString());
+                            JSONObject jObject = new JSONObject(response);
 
                             if (jObject.has("msg")) {
 
@@ -604,7 +604,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
                 params.put("OTC_CONFIRMED_BOOKING_VEHICLE_CHANGE_LOGS_ID", OTC_CONFIRMED_BOOKING_VEHICLE_CHANGE_LOGS_ID);
 
 
-                AppConstants.printLog("" + TAG, ":" + params);
+                AppConstants.printLog(TAG, ":" + params);
 
                 return params;
             }
@@ -622,7 +622,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
     // update vechile change request status
     private void updateVehicleChangeRequestStatus() {
 
-        AppConstants.printLog(TAG + "url", "https://api.example/Provider_Webservices/" + "updateVehicleChangeRequestStatus/" + "");
+        AppConstants.printLog(TAG + "url", "https://api.example/Provider_Webservices/" + "updateVehicleChangeRequestStatus/");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/Provider_Webservices/" + "updateVehicleChangeRequestStatus/",
                 new Response.Listener<String>() {
@@ -630,12 +630,12 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
                     @Override
                     public void onResponse(String response) {
 
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
 
                         try {
 
 
-                            JSONObject jObject = new JSONObject(response.toString());
+                            JSONObject jObject = new JSONObject(response);
 
                             if (jObject.has("msg")) {
 
@@ -682,7 +682,7 @@ public class CheckRequestedForVehicleChange extends AppCompatActivity implements
                 params.put("OTC_CONFIRMED_BOOKING_VEHICLE_CHANGE_LOGS_ID", OTC_CONFIRMED_BOOKING_VEHICLE_CHANGE_LOGS_ID);
 
 
-                AppConstants.printLog("" + TAG, ":" + params);
+                AppConstants.printLog(TAG, ":" + params);
 
                 return params;
             }

@@ -75,16 +75,16 @@ public class PackageTourItineraryDetails extends AppCompatActivity implements Vi
 
     private void getAllPackageTourItineraryByDayForAPackageByProvider() {
         showProgressDialog();
-        String requestURL = new StringBuilder().append("https://api.tourservice.example/Provider_Webservices/getAllPackageTourItineraryByDayForAPackageByProvider/").append("").toString();
+        String requestURL = "https://api.tourservice.example/Provider_Webservices/getAllPackageTourItineraryByDayForAPackageByProvider/";
         AppConstants.printLog(TAG + "url", requestURL);
         StringRequest postRequest = new StringRequest(Request.Method.POST, requestURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         dismissProgressDialog();
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
                         try {
-                            JSONObject object = new JSONObject(response.toString());
+                            JSONObject object = new JSONObject(response);
 
                             if (object.has("msg")) {
                                 if (object.getString("msg").equalsIgnoreCase("1")) {

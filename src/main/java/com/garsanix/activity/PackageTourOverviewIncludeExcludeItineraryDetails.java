@@ -104,7 +104,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
         showProgressDialog();
 
         String url = "https://ws.taxiservice.example/Customer_Webservices/getEstimatedPackageTourFareOverviewDetails/";
-        AppConstants.printLog(TAG + "url", url + "" + "");
+        AppConstants.printLog(TAG + "url", url);
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -112,10 +112,10 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                     @Override
                     public void onResponse(String stringResponse) {
                         dismissProgressDialog();
-                        AppConstants.printLog(TAG + "response:", stringResponse.toString());
+                        AppConstants.printLog(TAG + "response:", stringResponse);
 
                         try {
-                            JSONObject jObject = new JSONObject(stringResponse.toString());
+                            JSONObject jObject = new JSONObject(stringResponse);
                             if (jObject.has("msg") && jObject.getString("msg").equalsIgnoreCase("1")) {
                                 packageTourOverviewList = new ArrayList<>();
                                 if (jObject.has("tourDetails_overviews_list")) {
@@ -177,7 +177,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
         showProgressDialog();
 
         String url = "https://ws.taxiservice.example/Customer_Webservices/getEstimatedPackageTourFareExcludesDetails/";
-        AppConstants.printLog(TAG + "url", url + "" + "");
+        AppConstants.printLog(TAG + "url", url);
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -185,10 +185,10 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                     @Override
                     public void onResponse(String stringResponse) {
                         dismissProgressDialog();
-                        AppConstants.printLog(TAG + "response:", stringResponse.toString());
+                        AppConstants.printLog(TAG + "response:", stringResponse);
 
                         try {
-                            JSONObject jObject = new JSONObject(stringResponse.toString());
+                            JSONObject jObject = new JSONObject(stringResponse);
                             if (jObject.has("msg") && jObject.getString("msg").equalsIgnoreCase("1")) {
                                 packageTourOverviewList = new ArrayList<>();
                                 if (jObject.has("tourDetails_excludes_list")) {
@@ -250,7 +250,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
         showProgressDialog();
 
         String url = "https://ws.taxiservice.example/Provider_Webservices/getAllPackageTourItineraryByDayOverviewForAPackageByProvider/";
-        AppConstants.printLog(TAG + "url", url + "" + "");
+        AppConstants.printLog(TAG + "url", url);
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -258,10 +258,10 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                     @Override
                     public void onResponse(String stringResponse) {
                         dismissProgressDialog();
-                        AppConstants.printLog(TAG + "response:", stringResponse.toString());
+                        AppConstants.printLog(TAG + "response:", stringResponse);
 
                         try {
-                            JSONObject jObject = new JSONObject(stringResponse.toString());
+                            JSONObject jObject = new JSONObject(stringResponse);
                             if (jObject.has("msg") && jObject.getString("msg").equalsIgnoreCase("1")) {
                                 packageTourOverviewList = new ArrayList<>();
                                 if (jObject.has("iti_by_day_overview_list")) {
@@ -325,7 +325,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
         showProgressDialog();
 
         String url = "https://ws.taxiservice.example/Provider_Webservices/getAllPackageTourItineraryByDayIncludesForAPackageByProvider/";
-        AppConstants.printLog(TAG + "url", url + "" + "");
+        AppConstants.printLog(TAG + "url", url);
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -333,10 +333,10 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                     @Override
                     public void onResponse(String stringResponse) {
                         dismissProgressDialog();
-                        AppConstants.printLog(TAG + "response:", stringResponse.toString());
+                        AppConstants.printLog(TAG + "response:", stringResponse);
 
                         try {
-                            JSONObject jObject = new JSONObject(stringResponse.toString());
+                            JSONObject jObject = new JSONObject(stringResponse);
                             if (jObject.has("msg") && jObject.getString("msg").equalsIgnoreCase("1")) {
                                 packageTourOverviewList = new ArrayList<>();
                                 if (jObject.has("iti_by_day_includes_list")) {
@@ -400,7 +400,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
         showProgressDialog();
 
         String url = "https://ws.taxiservice.example/Provider_Webservices/getAllPackageTourItineraryByDayExcludesForAPackageByProvider/";
-        AppConstants.printLog(TAG + "url", url + "" + "");
+        AppConstants.printLog(TAG + "url", url);
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -408,10 +408,10 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                     @Override
                     public void onResponse(String stringResponse) {
                         dismissProgressDialog();
-                        AppConstants.printLog(TAG + "response:", stringResponse.toString());
+                        AppConstants.printLog(TAG + "response:", stringResponse);
 
                         try {
-                            JSONObject jObject = new JSONObject(stringResponse.toString());
+                            JSONObject jObject = new JSONObject(stringResponse);
                             if (jObject.has("msg") && jObject.getString("msg").equalsIgnoreCase("1")) {
                                 packageTourOverviewList = new ArrayList<>();
                                 if (jObject.has("iti_by_day_excludes_list")) {
@@ -475,7 +475,7 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
         showProgressDialog();
 
         String url = "https://ws.taxiservice.example/Customer_Webservices/getEstimatedPackageTourFareIncludesDetails/";
-        AppConstants.printLog(TAG + "url", url + "" + "");
+        AppConstants.printLog(TAG + "url", url);
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -483,10 +483,10 @@ public class PackageTourOverviewIncludeExcludeItineraryDetails extends AppCompat
                     @Override
                     public void onResponse(String stringResponse) {
                         dismissProgressDialog();
-                        AppConstants.printLog(TAG + "response:", stringResponse.toString());
+                        AppConstants.printLog(TAG + "response:", stringResponse);
 
                         try {
-                            JSONObject jObject = new JSONObject(stringResponse.toString());
+                            JSONObject jObject = new JSONObject(stringResponse);
                             if (jObject.has("msg") && jObject.getString("msg").equalsIgnoreCase("1")) {
                                 packageTourOverviewList = new ArrayList<>();
                                 if (jObject.has("tourDetails_includes_list")) {

@@ -129,17 +129,17 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
     }
 
     private void getLBDConfBookingChangeVehicleDetailForChangeRequest() {
-        String url = "https://ws.service-host.example/Provider_Webservices/getLBDConfBookingChangeVehicleDetailForChangeRequest/" + "";
+        String url = "https://ws.service-host.example/Provider_Webservices/getLBDConfBookingChangeVehicleDetailForChangeRequest/";
         AppConstants.printLog(TAG + "url", url);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
 
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.has("msg")) {
                                 if (jsonObject.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObject.has("data")) {
@@ -252,7 +252,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
                 params.put("OTC_BOOKING_REQUESTS_ID", OTC_BOOKING_REQUESTS_ID);
                 params.put("BOOKINGS_ID", BOOKINGS_ID);
                 params.put("OTC_REF_SERVICES_ID", OTC_REF_SERVICES_ID);
-                AppConstants.printLog(TAG + "", ":" + params);
+                AppConstants.printLog(TAG, ":" + params);
                 return params;
             }
         };
@@ -263,17 +263,17 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
     }
 
     private void getOBDConfBookingChangeVehicleDetailForChangeRequest() {
-        String url = "https://ws.service-host.example/Provider_Webservices/getOBDConfBookingChangeVehicleDetailForChangeRequest/" + "";
+        String url = "https://ws.service-host.example/Provider_Webservices/getOBDConfBookingChangeVehicleDetailForChangeRequest/";
         AppConstants.printLog(TAG + "url", url);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
 
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.has("msg")) {
                                 if (jsonObject.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObject.has("data")) {
@@ -385,7 +385,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
                 params.put("OTC_BOOKING_REQUESTS_ID", OTC_BOOKING_REQUESTS_ID);
                 params.put("BOOKINGS_ID", BOOKINGS_ID);
                 params.put("OTC_REF_SERVICES_ID", OTC_REF_SERVICES_ID);
-                AppConstants.printLog(TAG + "", ":" + params);
+                AppConstants.printLog(TAG, ":" + params);
                 return params;
             }
         };
@@ -396,17 +396,17 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
     }
 
     private void getDropoffConfBookingChangeVehicleDetailForChangeRequest() {
-        String url = "https://ws.service-host.example/Provider_Webservices/getDropoffConfBookingChangeVehicleDetailForChangeRequest/" + "";
+        String url = "https://ws.service-host.example/Provider_Webservices/getDropoffConfBookingChangeVehicleDetailForChangeRequest/";
         AppConstants.printLog(TAG + "url", url);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
 
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.has("msg")) {
                                 if (jsonObject.getString("msg").equalsIgnoreCase("1")) {
                                     if (jsonObject.has("data")) {
@@ -518,7 +518,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
                 params.put("OTC_BOOKING_REQUESTS_ID", OTC_BOOKING_REQUESTS_ID);
                 params.put("BOOKINGS_ID", BOOKINGS_ID);
                 params.put("OTC_REF_SERVICES_ID", OTC_REF_SERVICES_ID);
-                AppConstants.printLog(TAG + "", ":" + params);
+                AppConstants.printLog(TAG, ":" + params);
                 return params;
             }
         };
@@ -529,17 +529,17 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
     }
 
     private void requestForVehicleChangeOnConfirmedBooking() {
-        String url = "https://ws.service-host.example/Provider_Webservices/requestForVehicleChangeOnConfirmedBooking/" + "";
+        String url = "https://ws.service-host.example/Provider_Webservices/requestForVehicleChangeOnConfirmedBooking/";
         AppConstants.printLog(TAG + "url", url);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
-                        AppConstants.printLog(TAG + "response:", response.toString());
+                        AppConstants.printLog(TAG + "response:", response);
 
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.has("msg")) {
                                 if (jsonObject.getString("msg").equalsIgnoreCase("1")) {
                                     Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -579,7 +579,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
                 params.put("ORIGINAL_ESTMATED_FARE", GRAND_TOTAL_FARE);
                 params.put("NEW_ESTMATED_FARE", selectedVehicle.grandTotalFare);
                 params.put("CUST_PAYS_FARE_DIFFERENCE", CUST_PAYS_FARE_DIFFERENCE);
-                AppConstants.printLog(TAG + "", ":" + params);
+                AppConstants.printLog(TAG, ":" + params);
                 return params;
             }
         };

@@ -387,7 +387,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
                 Intent intent = new Intent(activity, MyProfile.class);
                 startActivity(intent);
                 // finishAffinity exists from API 16. Older devices finish only this activity.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 } else {
                     finish();
@@ -407,7 +407,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
                 drawer.closeDrawer(Gravity.LEFT);
                 Intent intent = new Intent(activity, ManageBooking.class);
                 startActivity(intent);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 } else {
                     finish();
@@ -2843,7 +2843,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
 
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         finishAffinity();
                                     } else {
                                         finish();

@@ -198,7 +198,7 @@ public class PackageTourItineraryDetails extends AppCompatActivity implements Vi
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
-                20 * 1000, 1,
+                20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(activity).addToRequestQueue(postRequest, "json_obj_req");
     }

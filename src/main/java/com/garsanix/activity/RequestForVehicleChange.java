@@ -257,7 +257,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
             }
         };
         int socketTimeout = 20000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
         AppSingleton.getInstance(activity).addToRequestQueue(jsonObjectRequest, "json_obj_req");
     }
@@ -390,7 +390,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
             }
         };
         int socketTimeout = 20000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
         AppSingleton.getInstance(activity).addToRequestQueue(jsonObjectRequest, "json_obj_req");
     }
@@ -523,7 +523,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
             }
         };
         int socketTimeout = 20000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
         AppSingleton.getInstance(activity).addToRequestQueue(jsonObjectRequest, "json_obj_req");
     }
@@ -584,7 +584,7 @@ public class RequestForVehicleChange extends AppCompatActivity implements View.O
             }
         };
         int socketTimeout = 20000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
         AppSingleton.getInstance(activity).addToRequestQueue(jsonObjectRequest, "json_obj_req");
     }

@@ -836,7 +836,7 @@ public class CancelBeforeConfirmationActivity extends AppCompatActivity implemen
                 params.put("OTC_REF_SERVICES_ID", data.OTC_REF_SERVICES_ID);
                 // The shared constant values are added before USER_ID, so the customer id set next
                 // always wins over any USER_ID in the shared map. The same order is used by every
-                // request on this screen except logout.
+                // request on this screen except logout and getCurrentTimeAtPickupLocation.
                 params.putAll(AppConstants.getConstantValues(activity));
                 params.put("USER_ID", OTC_CUSTOMERS_ID);
                 AppConstants.printLog(TAG, ":" + params);

@@ -781,14 +781,14 @@ public class BookingDetailLBD extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(activity).addToRequestQueue(strReq, "json_obj_req");
     }
 
     private void dismissProgressDialog() {
         if (mProgressDialog != null &&
                 mProgressDialog.isShowing()) {
-            if (!((Activity) activity).isFinishing()) {
+            if (!activity.isFinishing()) {
                 mProgressDialog.dismiss();
             }
         }

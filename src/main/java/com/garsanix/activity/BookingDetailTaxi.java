@@ -115,7 +115,7 @@ public class BookingDetailTaxi extends AppCompatActivity {
                 if (userEmail.contains("NOT PROVIDED")) {
                     final Dialog dialog = new Dialog(activity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setContentView(R.layout.dialog_yes_no);
                     dialog.show();
                     Window window = dialog.getWindow();
@@ -143,7 +143,7 @@ public class BookingDetailTaxi extends AppCompatActivity {
                 } else {
                     final Dialog dialog = new Dialog(activity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setContentView(R.layout.dialog_yes_no);
                     dialog.show();
                     Window window = dialog.getWindow();

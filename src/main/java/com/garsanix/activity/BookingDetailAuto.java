@@ -667,11 +667,11 @@ public class BookingDetailAuto extends AppCompatActivity {
                                         }
 
                                         if (bean.SERVICE_TYPE != null && bean.SERVICE_TYPE.length() > 0) {
-                                            txt_servicetype.setText((bean.SERVICE_TYPE));
+                                            txt_servicetype.setText(bean.SERVICE_TYPE);
                                         }
 
                                         if (bean.SELECTED_PAYMENT_MODE != null && bean.SELECTED_PAYMENT_MODE.length() > 0) {
-                                            txt_payment_mode.setText((bean.SELECTED_PAYMENT_MODE));
+                                            txt_payment_mode.setText(bean.SELECTED_PAYMENT_MODE);
                                         }
 
                                         if (bean.STATUS != null && bean.STATUS.length() > 0) {
@@ -685,11 +685,11 @@ public class BookingDetailAuto extends AppCompatActivity {
                                         }
 
                                         if (bean.PICK_UP_ADDRESS != null && bean.PICK_UP_ADDRESS.length() > 0) {
-                                            txt_source.setText((bean.PICK_UP_ADDRESS));
+                                            txt_source.setText(bean.PICK_UP_ADDRESS);
                                         }
 
                                         if (bean.DROP_OFF_ADDRESS != null && bean.DROP_OFF_ADDRESS.length() > 0) {
-                                            txt_destination.setText((bean.DROP_OFF_ADDRESS));
+                                            txt_destination.setText(bean.DROP_OFF_ADDRESS);
                                         }
 
                                         if (bean.SCHEDULED_DATE != null && bean.SCHEDULED_DATE.length() > 0) {
@@ -701,7 +701,7 @@ public class BookingDetailAuto extends AppCompatActivity {
                                         }
 
                                         if (bean.SCHEDULED_TIME != null && bean.SCHEDULED_TIME.length() > 0) {
-                                            txt_time.setText((bean.SCHEDULED_TIME));
+                                            txt_time.setText(bean.SCHEDULED_TIME);
                                         }
 
                                         if (bean.discountSavingAmt != null && bean.discountSavingAmt.length() > 0) {
@@ -726,25 +726,25 @@ public class BookingDetailAuto extends AppCompatActivity {
                                         if (bean.VEHICLE_MAKE_NAME != null && bean.VEHICLE_MAKE_NAME.length() > 0 &&
                                                 bean.VEHICLE_MODEL_NAME != null && bean.VEHICLE_MODEL_NAME.length() > 0 &&
                                                 !bean.VEHICLE_MODEL_NAME.equalsIgnoreCase("null")) {
-                                            txt_vehicle_name_2.setText((bean.VEHICLE_MAKE_NAME + " - " + bean.VEHICLE_MODEL_NAME + "(" + bean.VEHICLE_COLOR_NAME + ")"));
+                                            txt_vehicle_name_2.setText(bean.VEHICLE_MAKE_NAME + " - " + bean.VEHICLE_MODEL_NAME + "(" + bean.VEHICLE_COLOR_NAME + ")");
                                         } else {
-                                            txt_vehicle_name_2.setText((getString(R.string.waiting_for_driver_vehicle_assignment)));
+                                            txt_vehicle_name_2.setText(getString(R.string.waiting_for_driver_vehicle_assignment));
                                         }
 
                                         if (bean.DRIVER_NAME != null && bean.DRIVER_NAME.length() > 0) {
-                                            txt_driver_name.setText((bean.DRIVER_NAME));
+                                            txt_driver_name.setText(bean.DRIVER_NAME);
                                         }
 
                                         if (bean.CUSTOMER_NAME != null && bean.CUSTOMER_NAME.length() > 0) {
-                                            txt_customer_name.setText((bean.CUSTOMER_NAME));
+                                            txt_customer_name.setText(bean.CUSTOMER_NAME);
                                         }
 
                                         if (bean.CUSTOMER_CELL_NUMBER != null && bean.CUSTOMER_CELL_NUMBER.length() > 0) {
-                                            txt_customer_number.setText((bean.CUSTOMER_CELL_NUMBER));
+                                            txt_customer_number.setText(bean.CUSTOMER_CELL_NUMBER);
                                         }
 
                                         if (bean.DRIVER_CELL_NUMBER != null && bean.DRIVER_CELL_NUMBER.length() > 0) {
-                                            txt_driver_number.setText((bean.DRIVER_CELL_NUMBER));
+                                            txt_driver_number.setText(bean.DRIVER_CELL_NUMBER);
                                         }
 
                                         if (bean.DRIVER_RATING != null && bean.DRIVER_RATING.length() > 0) {
@@ -791,7 +791,7 @@ public class BookingDetailAuto extends AppCompatActivity {
 
                                         if (bean.PROVIDER_NAME != null && bean.PROVIDER_NAME.length() > 0 &&
                                                 bean.BUSINESS_NAME != null && bean.BUSINESS_NAME.length() > 0) {
-                                            txt_provider_name.setText((bean.BUSINESS_NAME + "("+bean.PROVIDER_NAME+")"));
+                                            txt_provider_name.setText(bean.BUSINESS_NAME + "("+bean.PROVIDER_NAME+")");
                                         }
 
                                         if (bean.PROVIDER_RATING != null && bean.PROVIDER_RATING.length() > 0) {
@@ -800,7 +800,7 @@ public class BookingDetailAuto extends AppCompatActivity {
                                         }
 
                                         if (bean.PROVIDER_CELL_NUMBER != null && bean.PROVIDER_CELL_NUMBER.length() > 0) {
-                                            txt_provider_number.setText((bean.PROVIDER_CELL_NUMBER));
+                                            txt_provider_number.setText(bean.PROVIDER_CELL_NUMBER);
                                         }
 
                                         if (bean.provider_profile_image != null && bean.provider_profile_image.length() > 0) {

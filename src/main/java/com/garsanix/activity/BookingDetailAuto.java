@@ -135,11 +135,11 @@ public class BookingDetailAuto extends AppCompatActivity {
 
                     CustomTextView txt_msg = dialog.findViewById(R.id.txt_msg);
                     txt_msg.setText(getString(R.string.please_update_your_profile_email_receipt));
-                    CustomTextView label_no_aol = dialog.findViewById(R.id.txt_no);
-                    CustomTextView label_yes_aol = dialog.findViewById(R.id.txt_yes);
-                    label_yes_aol.setText(getString(R.string.update_email));
-                    label_no_aol.setText(getString(R.string.cancel));
-                    label_yes_aol.setOnClickListener(new View.OnClickListener() {
+                    CustomTextView txt_no = dialog.findViewById(R.id.txt_no);
+                    CustomTextView txt_yes = dialog.findViewById(R.id.txt_yes);
+                    txt_yes.setText(getString(R.string.update_email));
+                    txt_no.setText(getString(R.string.cancel));
+                    txt_yes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -147,7 +147,7 @@ public class BookingDetailAuto extends AppCompatActivity {
                         }
                     });
 
-                    label_no_aol.setOnClickListener(new View.OnClickListener() {
+                    txt_no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -164,9 +164,9 @@ public class BookingDetailAuto extends AppCompatActivity {
 
                     CustomTextView txt_msg = dialog.findViewById(R.id.txt_msg);
                     txt_msg.setText(getString(R.string.do_you_want_receipt_on_email_on) + " " + userEmail + " ?");
-                    CustomTextView label_no_aol = dialog.findViewById(R.id.txt_no);
-                    CustomTextView label_yes_aol = dialog.findViewById(R.id.txt_yes);
-                    label_yes_aol.setOnClickListener(new View.OnClickListener() {
+                    CustomTextView txt_no = dialog.findViewById(R.id.txt_no);
+                    CustomTextView txt_yes = dialog.findViewById(R.id.txt_yes);
+                    txt_yes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -174,7 +174,7 @@ public class BookingDetailAuto extends AppCompatActivity {
                         }
                     });
 
-                    label_no_aol.setOnClickListener(new View.OnClickListener() {
+                    txt_no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();

@@ -114,12 +114,12 @@ public class BookingDetailFlatRate extends AppCompatActivity {
                     CustomTextView txt_msg = (CustomTextView) dialog.findViewById(R.id.txt_msg);
                     txt_msg.setText(getString(R.string.please_update_your_profile_email_receipt));
 
-                    CustomTextView iv_no = (CustomTextView) dialog.findViewById(R.id.txt_no);
-                    CustomTextView iv_yes = (CustomTextView) dialog.findViewById(R.id.txt_yes);
-                    iv_yes.setText(getString(R.string.update_email));
-                    iv_no.setText(getString(R.string.cancel));
+                    CustomTextView txt_no = (CustomTextView) dialog.findViewById(R.id.txt_no);
+                    CustomTextView txt_yes = (CustomTextView) dialog.findViewById(R.id.txt_yes);
+                    txt_yes.setText(getString(R.string.update_email));
+                    txt_no.setText(getString(R.string.cancel));
 
-                    iv_yes.setOnClickListener(new View.OnClickListener() {
+                    txt_yes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -127,7 +127,7 @@ public class BookingDetailFlatRate extends AppCompatActivity {
                         }
                     });
 
-                    iv_no.setOnClickListener(new View.OnClickListener() {
+                    txt_no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -145,10 +145,10 @@ public class BookingDetailFlatRate extends AppCompatActivity {
                     CustomTextView txt_msg = (CustomTextView) dialog.findViewById(R.id.txt_msg);
                     txt_msg.setText(getString(R.string.do_you_want_receipt_on_email_on) + " " + userEmail + " ?");
 
-                    CustomTextView iv_no = (CustomTextView) dialog.findViewById(R.id.txt_no);
-                    CustomTextView iv_yes = (CustomTextView) dialog.findViewById(R.id.txt_yes);
+                    CustomTextView txt_no = (CustomTextView) dialog.findViewById(R.id.txt_no);
+                    CustomTextView txt_yes = (CustomTextView) dialog.findViewById(R.id.txt_yes);
 
-                    iv_yes.setOnClickListener(new View.OnClickListener() {
+                    txt_yes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -156,7 +156,7 @@ public class BookingDetailFlatRate extends AppCompatActivity {
                         }
                     });
 
-                    iv_no.setOnClickListener(new View.OnClickListener() {
+                    txt_no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();

@@ -87,9 +87,9 @@ public class BookingDetailLBD extends AppCompatActivity {
         OTT_CUSTOMER_ID = prefManager.getuserid();
         userEmail = prefManager.getEmail();
 
-        String deviceUS = activity.getResources().getConfiguration().locale.getCountry();
-        Log.e("locale", deviceUS + "");
-        if (deviceUS.equalsIgnoreCase("US")) {
+        String countryCode = activity.getResources().getConfiguration().locale.getCountry();
+        Log.e("locale", countryCode + "");
+        if (countryCode.equalsIgnoreCase("US")) {
             isDeviceUs = true;
         } else {
             isDeviceUs = false;

@@ -284,12 +284,12 @@ public class BookingDetailAuto extends AppCompatActivity {
 
                         //	PARSE THE BOOKING DATA AND DISPLAY IT
                         try {
-                            JSONObject obj = new JSONObject(response.toString());
-                            if (obj.has("msg") && obj.getString("msg").equalsIgnoreCase("1")) {
+                            JSONObject jsonResponse = new JSONObject(response.toString());
+                            if (jsonResponse.has("msg") && jsonResponse.getString("msg").equalsIgnoreCase("1")) {
 
-                                if (obj.has("data") ) {
+                                if (jsonResponse.has("data") ) {
 
-                                    JSONObject jsonObject = obj.getJSONObject("data");
+                                    JSONObject jsonObject = jsonResponse.getJSONObject("data");
 
                                     list = new ArrayList<RequestBeans>();
 

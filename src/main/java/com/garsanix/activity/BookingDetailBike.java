@@ -593,31 +593,31 @@ public class BookingDetailBike extends AppCompatActivity {
 
                                         if (jsonObject.has("stop_details")) {
                                             beans.stop_details = new RequestBeans();
-                                            JSONObject object = jsonObject.getJSONObject("stop_details");
+                                            JSONObject jsonStopDetails = jsonObject.getJSONObject("stop_details");
 
-                                            if (object.has("STOP_1_ADDRESS")) {
-                                                beans.stop_details.STOP_1_ADDRESS = object.getString("STOP_1_ADDRESS");
+                                            if (jsonStopDetails.has("STOP_1_ADDRESS")) {
+                                                beans.stop_details.STOP_1_ADDRESS = jsonStopDetails.getString("STOP_1_ADDRESS");
                                             }
-                                            if (object.has("STOP_2_ADDRESS")) {
-                                                beans.stop_details.STOP_2_ADDRESS = object.getString("STOP_2_ADDRESS");
-                                            }
-
-                                            if (object.has("STOP_1_LAT")) {
-                                                beans.stop_details.STOP_1_LAT = object.getString("STOP_1_LAT");
-                                            }
-                                            if (object.has("STOP_1_LONG")) {
-                                                beans.stop_details.STOP_1_LONG = object.getString("STOP_1_LONG");
-                                            }
-                                            if (object.has("STOP_2_LAT")) {
-                                                beans.stop_details.STOP_2_LAT = object.getString("STOP_2_LAT");
+                                            if (jsonStopDetails.has("STOP_2_ADDRESS")) {
+                                                beans.stop_details.STOP_2_ADDRESS = jsonStopDetails.getString("STOP_2_ADDRESS");
                                             }
 
-                                            if (object.has("STOP_2_LONG")) {
-                                                beans.stop_details.STOP_2_LONG = object.getString("STOP_2_LONG");
+                                            if (jsonStopDetails.has("STOP_1_LAT")) {
+                                                beans.stop_details.STOP_1_LAT = jsonStopDetails.getString("STOP_1_LAT");
+                                            }
+                                            if (jsonStopDetails.has("STOP_1_LONG")) {
+                                                beans.stop_details.STOP_1_LONG = jsonStopDetails.getString("STOP_1_LONG");
+                                            }
+                                            if (jsonStopDetails.has("STOP_2_LAT")) {
+                                                beans.stop_details.STOP_2_LAT = jsonStopDetails.getString("STOP_2_LAT");
                                             }
 
-                                            if (object.has("ALLOW_ADD_STOPS")) {
-                                                beans.stop_details.ALLOW_ADD_STOPS = object.getString("ALLOW_ADD_STOPS");
+                                            if (jsonStopDetails.has("STOP_2_LONG")) {
+                                                beans.stop_details.STOP_2_LONG = jsonStopDetails.getString("STOP_2_LONG");
+                                            }
+
+                                            if (jsonStopDetails.has("ALLOW_ADD_STOPS")) {
+                                                beans.stop_details.ALLOW_ADD_STOPS = jsonStopDetails.getString("ALLOW_ADD_STOPS");
                                             }
 
                                         }

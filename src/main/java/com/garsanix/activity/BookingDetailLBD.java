@@ -259,10 +259,10 @@ public class BookingDetailLBD extends AppCompatActivity {
                 dismissProgressDialog();
                 AppConstants.printLog(TAG + "response:", response.toString());
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response.toString());
-                    if (jsonObject1.has("msg") && jsonObject1.getString("msg").equalsIgnoreCase("1")) {
-                        if (jsonObject1.has("data")) {
-                            JSONObject jsonObject = jsonObject1.getJSONObject("data");
+                    JSONObject jsonResponse = new JSONObject(response.toString());
+                    if (jsonResponse.has("msg") && jsonResponse.getString("msg").equalsIgnoreCase("1")) {
+                        if (jsonResponse.has("data")) {
+                            JSONObject jsonObject = jsonResponse.getJSONObject("data");
                             list = new ArrayList<>();
 
                             for (int i = 0; i < jsonObject.length(); i++) {

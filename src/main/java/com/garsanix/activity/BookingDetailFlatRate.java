@@ -717,7 +717,6 @@ public class BookingDetailFlatRate extends AppCompatActivity {
 
                                         txt_selected_option_name.setText(bean.SELECTED_OPTION_NAME);
 
-                                        String payment_methodStr_1 = bean.CURRENCY_SYMBOL + bean.extraHourFare;
                                         txt_tax_service_charges.setText(bean.CURRENCY_SYMBOL + bean.total_tax_service_fees);
                                         txt_grand_total.setText(bean.CURRENCY_SYMBOL + bean.grandTotalFare);
                                         txt_amount.setText(bean.CURRENCY_SYMBOL + bean.grandTotalFare);

@@ -102,15 +102,15 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
 
         radio_customer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) REFERRAL_TO = "Customer";
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) REFERRAL_TO = "Customer";
             }
         });
 
         radio_driver_ta.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) REFERRAL_TO = "Driver/Travel Agent";
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) REFERRAL_TO = "Driver/Travel Agent";
             }
         });
 
@@ -165,20 +165,20 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
                 dismissProgressDialog();
                 AppConstants.printLog(TAG + "response:", response.toString());
                 try {
-                    JSONObject obj = new JSONObject(response.toString());
+                    JSONObject jsonObject = new JSONObject(response.toString());
                     // A response without "msg" does nothing beyond the log; the dialog is already
                     // dismissed above.
-                    if (obj.has("msg")) {
-                        String msg = obj.getString("msg");
+                    if (jsonObject.has("msg")) {
+                        String msg = jsonObject.getString("msg");
                         // Only "1" counts as success. It shows the server message, opens the
                         // referral money screen and closes this one. Any other value shows the
                         // server message in an error dialog.
                         if (msg.equalsIgnoreCase("1")) {
-                            Toast.makeText(activity, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(activity, RiaCabMoneyActivity.class));
                             finish();
                         } else {
-                            AppConstants.displayErrorDialog(activity, obj.getString("message"));
+                            AppConstants.displayErrorDialog(activity, jsonObject.getString("message"));
                         }
                     }
                 } catch (Exception e) {
@@ -333,12 +333,12 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
                 // One watcher per holder, writing to the row the holder shows now.
                 edt_invitation_no.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         if (charSequence != null) {
                             // Each keystroke is stored on the row's bean, so the list is the only
                             // source validations() reads; it never reads the EditText.

@@ -367,20 +367,20 @@ public class RiaCabMoneyActivity extends AppCompatActivity implements View.OnCli
                         String mnth = (monthOfYear + 1) > 9 ? (monthOfYear + 1) + "" : "0" + (monthOfYear + 1);
                         String days = dayOfMonth > 9 ? dayOfMonth + "" : "0" + dayOfMonth;
 
-                        String se_dte = year + "-" + (mnth) + "-" + days;
+                        String selectedDate = year + "-" + (mnth) + "-" + days;
 
                         if (isDeviceUs) {
-                            date.setText(AppConstants.getFormattedDateInUS(se_dte));
+                            date.setText(AppConstants.getFormattedDateInUS(selectedDate));
                         } else {
-                            date.setText(AppConstants.getFormattedDateOtherThanUS(se_dte));
+                            date.setText(AppConstants.getFormattedDateOtherThanUS(selectedDate));
                         }
 
                         // The comparison is by identity. Any TextView other than txt_from_date is
                         // treated as the to-date.
                         if (date == txt_from_date) {
-                            FROM_DATE = se_dte;
+                            FROM_DATE = selectedDate;
                         } else {
-                            TO_DATE = se_dte;
+                            TO_DATE = selectedDate;
                         }
 
                     }

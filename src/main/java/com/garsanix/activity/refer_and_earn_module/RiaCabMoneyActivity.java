@@ -409,9 +409,8 @@ public class RiaCabMoneyActivity extends AppCompatActivity implements View.OnCli
     /**
      * Returns 0 when the string does not match yyyy-MM-dd; the parse error is only printed.
      */
-    private long getMillisFromDate(String date_) {
+    private long getMillisFromDate(String dateInString) {
         long time = 0;
-        String dateInString = date_;
         // Parsed in the device default time zone, so the millis are local midnight of that day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {

@@ -157,7 +157,7 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
     private void sendReferralsByCustomer() {
 
         showProgressDialog();
-        AppConstants.printLog(TAG + "url", "https://ws.cabservice.example/Customer_Webservices/sendReferralsByCustomer/" + "");
+        AppConstants.printLog(TAG + "url", "https://ws.cabservice.example/Customer_Webservices/sendReferralsByCustomer/");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://ws.cabservice.example/Customer_Webservices/sendReferralsByCustomer/", new Response.Listener<String>() {
             @Override

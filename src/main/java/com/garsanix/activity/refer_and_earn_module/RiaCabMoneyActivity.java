@@ -114,7 +114,7 @@ public class RiaCabMoneyActivity extends AppCompatActivity implements View.OnCli
         if (AppConstants.isNetworkAvailable(activity)) {
             String tag_json_obj = "json_obj_req";
             String url = "https://ws.service.example/Customer_Webservices/getAllReferralsByCustomer/";
-            AppConstants.printLog("url", url + "");
+            AppConstants.printLog("url", url);
             showProgressDialog();
             StringRequest req = new StringRequest(Request.Method.POST,
                     url,
